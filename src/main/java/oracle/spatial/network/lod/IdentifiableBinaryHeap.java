@@ -7,6 +7,8 @@
  */
 package oracle.spatial.network.lod;
 
+import oracle.spatial.network.util.BinaryHeap;
+
 /**
  * An Identifiable min-Heap Priority Queue. The queue is based on a binary
  * heap and utilizes the BinaryHeap.IndexKeeper interface. The heap elements 

@@ -20,7 +20,7 @@ public class BinaryHeap<E extends Comparable> implements
   /**
    * The heap array
    */
-  protected Object[] heap;
+  public Object[] heap;
 
   /**
    * Size of the PQ
@@ -99,7 +99,7 @@ public class BinaryHeap<E extends Comparable> implements
     return (E) heap[aIndex];
   }
 
-  protected void setElementAtIndex(int aIndex, E aElem) {
+  public void setElementAtIndex(int aIndex, E aElem) {
     heap[aIndex] = aElem;
     if (indexKeeper != null && aElem != null) {
       indexKeeper.setIndex((E)aElem, aIndex);
@@ -111,7 +111,7 @@ public class BinaryHeap<E extends Comparable> implements
    * with it's parent until heap invariant is restored.
    * @param i
    */
-  protected void percolateUp(int i) {
+  public void percolateUp(int i) {
       E aElem = (E)heap[i];
       percolateUp(i, aElem);
   }
@@ -140,7 +140,7 @@ public class BinaryHeap<E extends Comparable> implements
    * with it's minimal child until heap invariant is restored.
    * @param thisPos
    */
-  protected void percolateDown(int thisPos) {
+  public void percolateDown(int thisPos) {
 
       Comparable aElem = (Comparable)heap[thisPos];
       int current = thisPos;
@@ -194,7 +194,7 @@ public class BinaryHeap<E extends Comparable> implements
    * @param aIndex 1-based position of the element
    * @return the removed element, or null if the position is not valid
    */
-  protected E deleteElementAt(int aIndex) {
+  public E deleteElementAt(int aIndex) {
     if (isEmpty() || aIndex <= 0 || aIndex > size) {
         return null;
     }
@@ -203,7 +203,8 @@ public class BinaryHeap<E extends Comparable> implements
     setElementAtIndex(aIndex, (E)heap[size]);
     setElementAtIndex(size, null);
     size--;
-    if (size > 1) {
+    if (size > 1 && aIndex <= size) {
+        percolateUp(aIndex);
         percolateDown(aIndex);
     }
 
@@ -230,7 +231,7 @@ public class BinaryHeap<E extends Comparable> implements
   /**
    * Receives the heap position of an element whenever it is stored.
    */
-  protected interface IndexKeeper<E> {
+  public interface IndexKeeper<E> {
 
     public void setIndex(E aElem, int i);
   }

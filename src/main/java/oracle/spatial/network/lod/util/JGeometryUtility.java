@@ -384,7 +384,7 @@ public class JGeometryUtility {
 			case CONN_FLAG_REV_LINE_POINT:
 				return reverseStringDirection(geometry1);
 			case CONN_FLAG_LINE_POINT_NOT_CONNECTED:
-				return connectPointLine(geometry1, geometry2, false);
+				return connectPointLine(geometry2, geometry1, false);
 
 			// case for line geometries, we can continue
 			default:
@@ -801,7 +801,7 @@ public class JGeometryUtility {
      * @return geometry; will return null if input geometries are both null
      */
     public static JGeometry connectLinePoint(JGeometry line, JGeometry point) {
-        return connectPointLine(line, point, false);
+        return connectPointLine(point, line, false);
     }
 
     /** 

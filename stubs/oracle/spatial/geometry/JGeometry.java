@@ -21,7 +21,7 @@ import org.locationtech.jts.geom.Polygon;
 import org.locationtech.jts.geom.PrecisionModel;
 import org.locationtech.jts.simplify.DouglasPeuckerSimplifier;
 
-public class JGeometry
+public class JGeometry implements java.io.Serializable
 {
   public static final int GTYPE_CURVE = 2;
   public static final int GTYPE_POLYGON = 3;

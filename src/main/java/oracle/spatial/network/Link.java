@@ -14,6 +14,8 @@ public interface Link extends Serializable {
 
   public String getName();
 
+  public void setName(String name);
+
   public String getType();
 
   public Network getNetwork();

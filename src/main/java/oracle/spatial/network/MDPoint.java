@@ -13,5 +13,7 @@ public interface MDPoint extends Serializable {
 
   public void setSrid(int srid);
 
+  public int getSrid();
+
   public JGeometry toGeometry();
 }

@@ -746,6 +746,7 @@ class NetworkImpl implements Network, Cloneable {
       else {
         p_mbr = ((MBRImpl)p_mbr).extend(mdPoint);
       }
+      addRTreeMBR(node);
     }
   }
 
@@ -825,6 +826,9 @@ class NetworkImpl implements Network, Cloneable {
 
     if (link.isTemporary())
       p_temporaryLinks.add(link);
+
+    if (isSpatial())
+      addRTreeMBR(link);
   }
 
   public void addLinks(Link []links) throws NetworkDataException {
@@ -1230,6 +1234,7 @@ class NetworkImpl implements Network, Cloneable {
 
     if (isSpatial() && node.getMDPoint()!=null) {
       computeMBR(node.getMDPoint());
+      deleteRTreeMBR(node);
     }
 
     if (node.isTemporary() && p_temporaryNodes != null) {
@@ -1341,6 +1346,9 @@ class NetworkImpl implements Network, Cloneable {
     if (link.isTemporary() && p_temporaryLinks != null) {
       p_temporaryLinks.remove(link);
     }
+
+    if (isSpatial())
+      deleteRTreeMBR(link);
   }
 
   /**
@@ -2780,11 +2788,34 @@ class NetworkImpl implements Network, Cloneable {
 	}
 
 	public Network getSubNetwork(MBR  mbr) {
-		return null;
+		Set nodes = new HashSet();
+		for (Iterator it = getNodes(); it.hasNext();) {
+			Node node = (Node)it.next();
+			if (node.getMDPoint() != null && mbr.contains(node.getMDPoint(), 0.0))
+				nodes.add(node);
+		}
+		return subNetwork(nodes);
 	}
 
 	public Network getSubNetwork(int levelCode) {
-		return null;
+		Set nodes = new HashSet();
+		for (Iterator it = getNodes(levelCode); it.hasNext();)
+			nodes.add(it.next());
+		return subNetwork(nodes);
+	}
+
+	// a network of copies of the nodes and of the links whose two ends are among them
+	private Network subNetwork(Set nodes) {
+		Network network = new NetworkImpl(getMetadata());
+		try {
+			for (Iterator it = nodes.iterator(); it.hasNext();)
+				network.addNode(new NodeImpl((Node)it.next()));
+			for (Iterator it = getLinksFromNodes(nodes).iterator(); it.hasNext();)
+				network.addLink(new LinkImpl((Link)it.next(), network));
+		} catch (NetworkDataException exp) {
+			exp.printStackTrace();
+		}
+		return network;
 	}
 
 public void addNetwork(Network network) throws NetworkDataException {
@@ -4718,6 +4749,8 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 	
 	// Determine tolerance based on the network size
  	double tolerance = Math.sqrt((getNetworkRTreeWidth() * getNetworkRTreeHeight())/getNoOfNodes());
+	if (tolerance == 0) // one node, or all on a line: start from the distance to a node
+		tolerance = getNodeArray()[0].distance(new MDPointImpl(xPos, yPos));
     
 	// First get a list of candidates
 
@@ -4772,6 +4805,8 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 	
 	// Determine tolerance based on the network size
  	double tolerance = Math.sqrt((getNetworkRTreeWidth() * getNetworkRTreeHeight())/getNoOfNodes());
+	if (tolerance == 0) // all nodes on a line: start from the distance to a link's node
+		tolerance = getLinkArray()[0].getStartNode().distance(new MDPointImpl(xPos, yPos));
     
 	// First get a list of candidates
 

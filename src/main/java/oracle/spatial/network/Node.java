@@ -13,6 +13,8 @@ public interface Node extends Serializable {
 
   public String getName();
 
+  public void setName(String name);
+
   public String getType();
 
   public Network getNetwork();

@@ -11,6 +11,8 @@ public interface Path extends Serializable {
 
   public String getName();
 
+  public void setName(String name);
+
   public String getType();
 
   public Network getNetwork();

@@ -11,6 +11,8 @@ public interface SubPath extends Serializable {
 
   public String getName();
 
+  public void setName(String name);
+
   public String getType();
 
   public boolean isActive();

@@ -482,7 +482,7 @@ class FlowNetwork
           flowNode.addExcess(-capacityf);
           flowNxtNode.addExcess(capacityf);
 
-          if (0 != capacityf) //only neighbors that received flow become active
+          if (0 != capacityf && nbrOfS != pSinkId) //only neighbors that received flow become active, never the sink
           {
            //raise the height of the active neighbor by one
            flowNxtNode.setHeight(flowNxtNode.getHeight()+1);

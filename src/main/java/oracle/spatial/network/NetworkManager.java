@@ -1,9 +1,11 @@
 package oracle.spatial.network;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Vector;
 
 /**
  * <code>NetworkManager</code> starts the network analyses and reads stored networks'
@@ -12,6 +14,67 @@ import java.sql.SQLException;
 public class NetworkManager {
 
   private NetworkManager() {
+  }
+
+  public static boolean isReachable(Network network, int nodeFrom, int nodeTo)
+      throws NetworkDataException {
+    return Bfs.isReachable(network, nodeFrom, nodeTo);
+  }
+
+  /**
+   * @param supportMBR the box the search stays in; null for no limit
+   * @param maxHop the largest number of links from nodeFrom
+   */
+  public static boolean isReachable(Network network, int nodeFrom, int nodeTo, MBR supportMBR,
+                                    int maxHop) throws NetworkDataException {
+    return Bfs.isReachable(network, nodeFrom, nodeTo, supportMBR, maxHop);
+  }
+
+  /**
+   * The nodes reachable from a node, within the box (null for no limit) and maxHop links,
+   * that the constraint (may be null) lets through; the search stops after budget nodes.
+   * Null when there are none.
+   */
+  public static Node[] findReachableNodes(Network network, int nodeID, MBR supportMBR, int maxHop,
+                                          NetworkConstraint constraint, int budget)
+      throws NetworkDataException {
+    return Bfs.findReachableNodes(network, nodeID, supportMBR, maxHop, constraint, budget);
+  }
+
+  /**
+   * The nodes that reach a node; the arguments as for findReachableNodes.
+   */
+  public static Node[] findReachingNodes(Network network, int nodeID, MBR supportMBR, int maxHop,
+                                         NetworkConstraint constraint, int budget)
+      throws NetworkDataException {
+    return Bfs.findReachingNodes(network.getNode(nodeID), supportMBR, maxHop, constraint, budget);
+  }
+
+  /**
+   * Numbers the weak components on the nodes (Node.getComponentNo) and returns their count.
+   */
+  public static int findConnectedComponents(Network network) {
+    return Dfs.findComponents(network);
+  }
+
+  /**
+   * The maximum flow from source to sink, taking link costs as capacities; the flows are set on
+   * the links, and the links that carry flow are added to flowLinks.
+   */
+  public static long findMaxFlow(Network network, int sourceID, int sinkID, Vector flowLinks)
+      throws NetworkDataException, IOException {
+    return new FlowNetwork(network, sourceID, sinkID).getMaxFlow(flowLinks);
+  }
+
+  /**
+   * Partitions the stored network's nodes into numPartitions parts (the node table's
+   * PARTITION_ID column) and returns the cost of the links between parts.
+   */
+  public static double partitionNetwork(Connection con, String networkName, int numPartitions)
+      throws SQLException, NetworkDataException {
+    PartitionPair partition = new PartitionPair(con, networkName, numPartitions);
+    partition.partitionNetwork();
+    return partition.getExternalCost();
   }
 
   /**

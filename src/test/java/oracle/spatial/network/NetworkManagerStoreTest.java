@@ -13,6 +13,25 @@ class NetworkManagerStoreTest {
     return DriverManager.getConnection("jdbc:oracle:thin:@//localhost:1521/test", "u", "p");
   }
 
+  // B4: two triangles of cost-10 links joined by one cost-1 link
+  @Test
+  void partitionNetwork() throws Exception {
+    Connection con = connect();
+    Statement st = con.createStatement();
+    st.execute("CREATE TABLE B4_NODE(NODE_ID NUMBER, PARTITION_ID NUMBER)");
+    st.execute("CREATE TABLE B4_LINK(LINK_ID NUMBER, START_NODE_ID NUMBER, END_NODE_ID NUMBER, COST NUMBER)");
+    st.execute("INSERT INTO B4_NODE(NODE_ID) VALUES (1), (2), (3), (4), (5), (6)");
+    st.execute("INSERT INTO B4_LINK VALUES (1, 1, 2, 10), (2, 2, 3, 10), (3, 3, 1, 10), " +
+               "(4, 4, 5, 10), (5, 5, 6, 10), (6, 6, 4, 10), (7, 3, 4, 1)");
+    st.execute("INSERT INTO USER_SDO_NETWORK_METADATA(NETWORK, NODE_TABLE_NAME, LINK_TABLE_NAME, " +
+               "LINK_COST_COLUMN) VALUES ('B4_NET', 'B4_NODE', 'B4_LINK', 'COST')");
+    st.execute("UPDATE B4_NODE SET PARTITION_ID = MOD(ROWNUM, 2) + 1");
+    double start = new PartitionPair(con, "B4_NET", 2).getExternalCost();
+    assertEquals(41, start);
+    // read back from the written partition ids: only the cheap link crosses
+    assertEquals(1, NetworkManager.partitionNetwork(con, "B4_NET", 2));
+  }
+
   // B5
   @Test
   void readNetworkMetadata() throws Exception {

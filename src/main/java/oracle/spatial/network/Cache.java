@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-class Cache {
+public class Cache {
     private HashMap oldMap;
     private HashMap newMap;
     private int sizeLimit;

@@ -1,0 +1,8 @@
+package oracle.spatial.network.lod;
+
+/**
+ * A network IO that reads partitions through a network cache.
+ */
+public interface CachedNetworkIO extends NetworkIO
+{
+}

@@ -1,0 +1,8 @@
+package oracle.spatial.network.lod;
+
+/**
+ * Used only as a type by the LOD layer's first-commit code.
+ */
+public interface LogicalNode
+{
+}

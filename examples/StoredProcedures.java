@@ -60,13 +60,15 @@ public class StoredProcedures
     System.out.println("generatePartitionBlob(ROADS, level 1, partition 1)");
     LODNetworkWrapper.generatePartitionBlob("ROADS", 1, 1, true);
     print(c, "ROADS_PBLOB$");
-    System.out.println("generatePartitionBlob(ROADS, level 2, partition 1, useCachingPolicies)");
+    System.out.println(
+      "generatePartitionBlob(ROADS, level 2, partition 1, useCachingPolicies)");
     LODNetworkWrapper.generatePartitionBlob("ROADS", 2, 1, true, true);
     print(c, "ROADS_PBLOB$");
     System.out.println("generatePartitionBlobs(ROADS, level 1, into ROADS_PBLOB1$)");
     LODNetworkWrapper.generatePartitionBlobs("ROADS", 1, "ROADS_PBLOB1$", true, true);
     print(c, "ROADS_PBLOB1$");
-    System.out.println("generatePartitionBlobs(ROADS, level 2, into ROADS_PBLOB2$, useCachingPolicies)");
+    System.out.println(
+      "generatePartitionBlobs(ROADS, level 2, into ROADS_PBLOB2$, useCachingPolicies)");
     LODNetworkWrapper.generatePartitionBlobs("ROADS", 2, "ROADS_PBLOB2$", true, true, true);
     print(c, "ROADS_PBLOB2$");
     System.out.println("generatePartitionBlobs(ROADS, all levels, into ROADS_PBLOB$)");

@@ -2,27 +2,25 @@ package oracle.spatial.network.lod.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
 
 import oracle.spatial.geometry.JGeometry;
 import oracle.spatial.network.ds.DbDataSource;
 import oracle.spatial.network.lod.LODNetworkException;
+import oracle.spatial.network.lod.LODNetworkManager;
 
 class JGeometryUtilityTest {
 
 	static final String URL = "jdbc:oracle:thin:@//localhost:1521/test";
 
-	static DbDataSource dataSource() {
-		return new DbDataSource((DataSource) Proxy.newProxyInstance(DataSource.class.getClassLoader(),
-			new Class[] { DataSource.class }, (p, m, a) -> DriverManager.getConnection(URL)));
+	static DbDataSource dataSource() throws Exception {
+		return new DbDataSource(LODNetworkManager.getOracleDataSource(URL, "u", "p"));
 	}
 
 	static JGeometry line(double... ords) {

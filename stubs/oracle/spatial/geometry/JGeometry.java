@@ -225,7 +225,7 @@ public class JGeometry implements java.io.Serializable
   }
 
   // takes a Point, LineString, Polygon or MultiPoint; 3 dimensions when the coordinates carry a z
-  public static JGeometry fromJTS(Geometry g)
+  private static JGeometry fromJTS(Geometry g)
   {
     Coordinate[] all = g.getCoordinates();
     int dim = all.length > 0 && !Double.isNaN(all[0].getZ()) ? 3 : 2;

@@ -18,6 +18,8 @@ public interface Link extends Serializable {
 
   public String getType();
 
+  public void setType(String type);
+
   public Network getNetwork();
 
   public Node getStartNode();
@@ -30,6 +32,8 @@ public interface Link extends Serializable {
    * Same as isActive().
    */
   public boolean getState();
+
+  public void setState(boolean state);
 
   public boolean isTemporary();
 

@@ -62,6 +62,7 @@ public class LinkImpl implements Link {
     p_duration = link.getDuration();
     p_flow = link.getFlow();
     p_geometry = link.getGeometry();
+    p_parentLinkID = ((LinkImpl)link).getParentLinkID();
   }
 
   public int getID() {
@@ -78,6 +79,10 @@ public class LinkImpl implements Link {
 
   public String getType() {
     return p_type;
+  }
+
+  public void setType(String type) {
+    p_type = type;
   }
 
   public Network getNetwork() {
@@ -102,6 +107,10 @@ public class LinkImpl implements Link {
 
   public boolean getState() {
     return p_isActive;
+  }
+
+  public void setState(boolean state) {
+    p_isActive = state;
   }
 
   public boolean isTemporary() {
@@ -133,6 +142,10 @@ public class LinkImpl implements Link {
 
   public int getHierarchyLevel() {
     return p_hierarchyLevel;
+  }
+
+  public void setHierarchyLevel(int hierarchyLevel) {
+    p_hierarchyLevel = hierarchyLevel;
   }
 
   public double getCost() {

@@ -866,6 +866,7 @@ class NetworkImpl implements Network, Cloneable {
     }
 
     levelMap.put(link.getID(), link);
+    ((LinkImpl)link).setHierarchyLevel(hierarchyLevel);
   }
 
   public void modifyNodeLevel(Node node, int hierarchyLevel) {
@@ -895,6 +896,7 @@ class NetworkImpl implements Network, Cloneable {
     }
 
     levelMap.put(node.getID(), node);
+    ((NodeImpl)node).setHierarchyLevel(hierarchyLevel);
   }
   
   private void modifyLink(Link link) throws NetworkDataException{
@@ -2512,6 +2514,14 @@ class NetworkImpl implements Network, Cloneable {
 
     if (p_pathStringIDMap != null) {
       p_pathStringIDMap.clear();
+    }
+
+    if (p_subPathMap != null) {
+      p_subPathMap.clear();
+    }
+
+    if (p_subPathStringIDMap != null) {
+      p_subPathStringIDMap.clear();
     }
   }
 

@@ -17,6 +17,8 @@ public interface Node extends Serializable {
 
   public String getType();
 
+  public void setType(String type);
+
   public Network getNetwork();
 
   public boolean isActive();
@@ -26,6 +28,8 @@ public interface Node extends Serializable {
    */
   public boolean getState();
 
+  public void setState(boolean state);
+
   public boolean isTemporary();
 
   public void makeTemporary();
@@ -33,6 +37,8 @@ public interface Node extends Serializable {
   public int getHierarchyLevel();
 
   public int getPartitionID();
+
+  public void setPartitionID(int partitionID);
 
   public int getComponentNo();
 

@@ -63,6 +63,7 @@ public class NodeImpl implements Node {
     p_cost = node.getCost();
     p_duration = node.getDuration();
     p_geometry = node.getGeometry();
+    p_parentNodeID = ((NodeImpl)node).getParentNodeID();
   }
 
   public int getID() {
@@ -81,6 +82,10 @@ public class NodeImpl implements Node {
     return p_type;
   }
 
+  public void setType(String type) {
+    p_type = type;
+  }
+
   public Network getNetwork() {
     return p_network;
   }
@@ -97,6 +102,10 @@ public class NodeImpl implements Node {
     return p_isActive;
   }
 
+  public void setState(boolean state) {
+    p_isActive = state;
+  }
+
   public boolean isTemporary() {
     return p_isTemporary;
   }
@@ -109,8 +118,16 @@ public class NodeImpl implements Node {
     return p_hierarchyLevel;
   }
 
+  public void setHierarchyLevel(int hierarchyLevel) {
+    p_hierarchyLevel = hierarchyLevel;
+  }
+
   public int getPartitionID() {
     return p_partitionID;
+  }
+
+  public void setPartitionID(int partitionID) {
+    p_partitionID = partitionID;
   }
 
   public int getComponentNo() {

@@ -15,9 +15,13 @@ public interface Path extends Serializable {
 
   public String getType();
 
+  public void setType(String type);
+
   public Network getNetwork();
 
   public boolean isActive();
+
+  public void setState(boolean state);
 
   public boolean isTemporary();
 

@@ -56,6 +56,10 @@ public class PathImpl implements Path {
     return p_type;
   }
 
+  public void setType(String type) {
+    p_type = type;
+  }
+
   public Network getNetwork() {
     return p_network;
   }
@@ -66,6 +70,10 @@ public class PathImpl implements Path {
 
   public boolean isActive() {
     return p_isActive;
+  }
+
+  public void setState(boolean state) {
+    p_isActive = state;
   }
 
   public boolean isTemporary() {

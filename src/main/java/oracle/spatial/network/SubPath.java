@@ -15,7 +15,11 @@ public interface SubPath extends Serializable {
 
   public String getType();
 
+  public void setType(String type);
+
   public boolean isActive();
+
+  public void setState(boolean state);
 
   public boolean isTemporary();
 

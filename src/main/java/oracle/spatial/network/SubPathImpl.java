@@ -41,8 +41,16 @@ public class SubPathImpl implements SubPath {
     return p_type;
   }
 
+  public void setType(String type) {
+    p_type = type;
+  }
+
   public boolean isActive() {
     return p_isActive;
+  }
+
+  public void setState(boolean state) {
+    p_isActive = state;
   }
 
   public boolean isTemporary() {

@@ -124,6 +124,25 @@ class NetworkImplTest {
     assertEquals(3, byMBR.getNoOfNodes());
     assertEquals(2, byMBR.getNoOfLinks());
     assertSame(byMBR.getNode(2), byMBR.getLink(2).getStartNode());
+
+    n4.setState(false);
+    net.getLink(3).setState(false);
+    n2.setType("STOP");
+    net.getLink(2).setType("ROAD");
+    n3.setPartitionID(7);
+    Path path = NetworkFactory.createPath(1, n1, new Link[] {net.getLink(1)});
+    net.addPath(path);
+    net.addSubPath(NetworkFactory.createSubPath(1, path));
+    path.setState(false);
+    net.getSubPath(1).setType("BUS");
+    assertArrayEquals(new Node[] {n4}, net.getNodeArray(false));
+    assertEquals(3, net.getNoOfLinks(true));
+    assertArrayEquals(new Node[] {n2}, net.getNodeArray("STOP"));
+    assertArrayEquals(new Link[] {net.getLink(2)}, net.getLinkArray("ROAD"));
+    assertEquals(0, net.getNoOfPaths(true));
+    assertEquals(1, net.getSubPathArray("BUS").length);
+    assertEquals(new HashSet(Arrays.asList(n3)), net.getNodesByPartitionID(7));
+    assertEquals(new HashSet(Arrays.asList(net.getLink(2), net.getLink(3))), net.getLinksByPartitionID(7));
   }
 
   @Test
@@ -144,6 +163,11 @@ class NetworkImplTest {
     assertEquals(0, net.getNoOfSubPaths());
 
     assertThrows(NetworkDataException.class, () -> net.addNetwork(chain("OTHER", true, 2)));
+
+    net.addSubPath(NetworkFactory.createSubPath(2, after));
+    net.clear();
+    assertEquals(0, net.getNoOfNodes());
+    assertEquals(0, net.getNoOfSubPaths());
   }
 
   @Test
@@ -234,7 +258,7 @@ class NetworkImplTest {
   }
 
   @Test
-  void connectedAndTree() throws Exception {
+  void connectedTreeAndHierarchy() throws Exception {
     Network tree = chain("T", false, 3);
     assertTrue(tree.isConnected());
     assertTrue(tree.isTree());
@@ -245,6 +269,31 @@ class NetworkImplTest {
     assertFalse(tree.isTree());
     assertEquals(tree.getNode(1).getComponentNo(), tree.getNode(3).getComponentNo());
     assertTrue(tree.getNode(1).getComponentNo() != tree.getNode(4).getComponentNo());
+
+    // levels 1 and 2: nodes 1, 2 under 10, node 3 under 11; link 2 under link 10
+    Network net = chain("H", true, 3);
+    net.setNoOfHierarchyLevels(2);
+    Node n10 = NetworkFactory.createNode(10, null, 2);
+    Node n11 = NetworkFactory.createNode(11, null, 2);
+    net.addNodes(new Node[] {n10, n11});
+    net.addLink(NetworkFactory.createLink(10, n10, n11, 1));
+    net.getNode(1).setParentNode(n10);
+    net.getNode(2).setParentNode(n10);
+    net.getNode(3).setParentNode(n11);
+    net.getLink(2).setParentLink(net.getLink(10));
+    Network copy = (Network)net.clone();
+    copy.findHierarchyInfo();
+    assertSame(copy.getNode(10), copy.getNode(2).getParentNode());
+    assertSame(copy.getLink(10), copy.getLink(2).getParentLink());
+    assertEquals(2, copy.getNode(10).getChildNodeArray().length);
+
+    net.modifyNodeLevel(n11, 1);
+    net.modifyLinkLevel(net.getLink(10), 1);
+    assertEquals(1, n11.getHierarchyLevel());
+    net.deleteLink(10);
+    net.deleteNode(11);
+    assertEquals(4, net.getNoOfNodes());
+    assertEquals(2, net.getNoOfLinks());
   }
 
   @Test

@@ -42,6 +42,14 @@ class NetworkManagerTest {
     };
     assertArrayEquals(new int[] {2}, ids(NetworkManager.findReachableNodes(net, 1, null, all, noLink2, all)));
     assertArrayEquals(new int[] {3}, ids(NetworkManager.findReachingNodes(net, 4, null, all, noLink2, all)));
+
+    // around an inactive node
+    net.addLink(new LinkImpl(4, net.getNode(1), net.getNode(3), 5));
+    net.getNode(2).setState(false);
+    assertArrayEquals(new int[] {3, 4}, ids(NetworkManager.findReachableNodes(net, 1, null, all, null, all)));
+    assertTrue(NetworkManager.isReachable(net, 1, 4));
+    net.deleteLink(4);
+    assertFalse(NetworkManager.isReachable(net, 1, 4));
   }
 
   // B2

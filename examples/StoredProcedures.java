@@ -2,6 +2,7 @@ import java.sql.Array;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -28,15 +29,13 @@ public class StoredProcedures
                  + " END_NODE_ID NUMBER, COST NUMBER, LINK_LEVEL NUMBER)");
       st.execute("CREATE TABLE ROADS_PART$ (NODE_ID NUMBER, PARTITION_ID NUMBER,"
                  + " LINK_LEVEL NUMBER)");
-      for (int n = 1; n <= 6; n++)
-        st.execute("INSERT INTO ROADS_NODE$ VALUES (" + n + ")");
-      for (String link : new String[] {"1, 1, 2, 1, 1", "2, 2, 3, 2, 2", "3, 3, 4, 3, 2",
-                                        "4, 5, 6, 4, 1"})
-        st.execute("INSERT INTO ROADS_LINK$ VALUES (" + link + ")");
+      insert(c, "INSERT INTO ROADS_NODE$ VALUES (?)", new int[][] {{1}, {2}, {3}, {4}, {5}, {6}});
+      insert(c, "INSERT INTO ROADS_LINK$ VALUES (?, ?, ?, ?, ?)",
+             new int[][] {{1, 1, 2, 1, 1}, {2, 2, 3, 2, 2}, {3, 3, 4, 3, 2}, {4, 5, 6, 4, 1}});
       // level 1: partition 1 = nodes 1-3, 2 = nodes 4-6; level 2: partition 1 = 2, 3; 2 = 4
-      for (String row : new String[] {"1, 1, 1", "2, 1, 1", "3, 1, 1", "4, 2, 1", "5, 2, 1",
-                                       "6, 2, 1", "2, 1, 2", "3, 1, 2", "4, 2, 2"})
-        st.execute("INSERT INTO ROADS_PART$ VALUES (" + row + ")");
+      insert(c, "INSERT INTO ROADS_PART$ VALUES (?, ?, ?)",
+             new int[][] {{1, 1, 1}, {2, 1, 1}, {3, 1, 1}, {4, 2, 1}, {5, 2, 1}, {6, 2, 1},
+                          {2, 1, 2}, {3, 1, 2}, {4, 2, 2}});
       st.execute("INSERT INTO USER_SDO_NETWORK_METADATA (NETWORK, NETWORK_CATEGORY,"
                  + " LINK_DIRECTION, NO_OF_HIERARCHY_LEVELS, NODE_TABLE_NAME, LINK_TABLE_NAME,"
                  + " LINK_COST_COLUMN, PARTITION_TABLE_NAME, PARTITION_BLOB_TABLE_NAME,"
@@ -101,6 +100,19 @@ public class StoredProcedures
     for (int partition = 1; partition <= 2; partition++)
       System.out.println("getPartitionSize(ROADS, level 1, partition " + partition + "): "
         + LODNetworkWrapper.getPartitionSize("ROADS", 1, partition, true, false) + " bytes");
+  }
+
+  private static void insert(Connection c, String sql, int[][] rows) throws Exception
+  {
+    try (PreparedStatement ps = c.prepareStatement(sql))
+    {
+      for (int[] row : rows)
+      {
+        for (int i = 0; i < row.length; i++)
+          ps.setInt(i + 1, row[i]);
+        ps.executeUpdate();
+      }
+    }
   }
 
   private static void print(Connection c, String blobTable) throws Exception

@@ -81,10 +81,10 @@ public class OracleDriver implements Driver
   private static Object wrap(Object target, Class iface)
   {
     return Proxy.newProxyInstance(OracleDriver.class.getClassLoader(), new Class[] { iface },
-      (proxy, m, args) -> invoke(target, proxy, m, args));
+      (proxy, m, args) -> invoke(target, m, args));
   }
 
-  private static Object invoke(Object target, Object proxy, Method m, Object[] args) throws Throwable
+  private static Object invoke(Object target, Method m, Object[] args) throws Throwable
   {
     String name = m.getName();
     if (name.equals("createOracleArray"))
@@ -96,14 +96,8 @@ public class OracleDriver implements Driver
         values[i] = java.lang.reflect.Array.get(elements, i);
       return ((Connection) target).createArrayOf("NUMERIC", values);
     }
-    if (name.equals("unwrap") || name.equals("isWrapperFor"))
-    {
-      if (((Class) args[0]).isInstance(proxy))
-        return name.equals("unwrap") ? proxy : Boolean.TRUE;
-    }
     if (args != null && args.length > 0 && args[0] instanceof String
-        && (name.startsWith("prepare") || name.startsWith("execute") || name.equals("addBatch")
-            || name.equals("nativeSQL")))
+        && (name.startsWith("prepare") || name.startsWith("execute") || name.equals("addBatch")))
       args[0] = adjust((String) args[0]);
     try
     {

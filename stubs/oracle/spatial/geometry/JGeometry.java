@@ -191,7 +191,7 @@ public class JGeometry implements java.io.Serializable
     return fromJTS((Geometry) dbGeom);
   }
 
-  public Geometry toJTS()
+  private Geometry toJTS()
   {
     GeometryFactory f = new GeometryFactory(new PrecisionModel(), srid);
     switch (type)

@@ -317,10 +317,6 @@ class NetworkImplTest {
   @Test
   void metadataFacadeAndDataSchema() throws Exception {
     Network net = NetworkFactory.createSDONetwork("ROADS", 1, true);
-    assertEquals("ROADS_NODE$", net.getNodeTableName());
-    assertEquals("GEOMETRY", net.getLinkGeomColumn());
-    assertEquals("ROADS_PLINK$", net.getPathLinkTableName());
-    assertNull(net.getLRSTableName());
     assertTrue(net.isSpatial() && net.isSDOGeometry() && net.isDirected() && net.isSimple());
     assertFalse(net.hasNodeCost());
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
@@ -66,9 +67,14 @@ class NetworkManagerStoreTest {
   @Test
   void readStoredClasses() throws Exception {
     Connection con = connect();
-    Statement st = con.createStatement();
-    st.execute("INSERT INTO USER_SDO_NETWORK_CONSTRAINTS VALUES ('B6_ALL', '" + Everything.class.getName() + "')");
-    st.execute("INSERT INTO USER_SDO_NETWORK_JAVA_OBJECTS VALUES ('B6_LIST', 'java.util.ArrayList')");
+    PreparedStatement constraint = con.prepareStatement("INSERT INTO USER_SDO_NETWORK_CONSTRAINTS VALUES (?, ?)");
+    constraint.setString(1, "B6_ALL");
+    constraint.setString(2, Everything.class.getName());
+    constraint.executeUpdate();
+    PreparedStatement object = con.prepareStatement("INSERT INTO USER_SDO_NETWORK_JAVA_OBJECTS VALUES (?, ?)");
+    object.setString(1, "B6_LIST");
+    object.setString(2, "java.util.ArrayList");
+    object.executeUpdate();
     assertTrue(NetworkManager.readNetworkConstraintObject(con, "B6_ALL") instanceof Everything);
     assertTrue(NetworkManager.readJavaObject(con, "B6_LIST") instanceof java.util.ArrayList);
     assertThrows(NetworkDataException.class, () -> NetworkManager.readJavaObject(con, "B6_NONE"));

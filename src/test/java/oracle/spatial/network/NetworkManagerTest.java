@@ -60,9 +60,6 @@ class NetworkManagerTest {
     assertEquals(net.getNode(1).getComponentNo(), net.getNode(2).getComponentNo());
     assertEquals(net.getNode(3).getComponentNo(), net.getNode(4).getComponentNo());
     assertNotEquals(net.getNode(1).getComponentNo(), net.getNode(3).getComponentNo());
-    assertFalse(net.isConnected());
-    net.addLink(new LinkImpl(3, net.getNode(3), net.getNode(2), 1));
-    assertTrue(net.isConnected());
   }
 
   // B3

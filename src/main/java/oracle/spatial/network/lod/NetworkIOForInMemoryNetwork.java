@@ -13,6 +13,7 @@ import oracle.spatial.network.ds.DbDataSource;
 public class NetworkIOForInMemoryNetwork implements NetworkIO
 {
   private LogicalBasicNetwork[] networks;
+  private NetworkMetadata metadata;
 
   public NetworkIOForInMemoryNetwork(LogicalBasicNetwork[] networks)
   {
@@ -31,11 +32,12 @@ public class NetworkIOForInMemoryNetwork implements NetworkIO
 
   public NetworkMetadata getNetworkMetadata()
   {
-    return null;
+    return metadata;
   }
 
   public void setNetworkMetadata(NetworkMetadata meta)
   {
+    metadata = meta;
   }
 
   public void setConnection(Connection c)

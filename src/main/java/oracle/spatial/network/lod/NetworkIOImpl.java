@@ -165,8 +165,7 @@ public class NetworkIOImpl implements NetworkIO
     int partitionId, int linkLevel, boolean createTableOnDemand, boolean useCachingPolicies)
     throws LODNetworkException
   {
-    byte[] blob = translator.toBlob(
-      readLogicalPartition(partitionId, linkLevel, useCachingPolicies));
+    byte[] blob = translator.toBlob(readFromTables(partitionId, linkLevel));
     try
     {
       String bt = blobTable(createTableOnDemand);

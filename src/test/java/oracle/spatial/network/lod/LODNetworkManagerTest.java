@@ -76,6 +76,10 @@ class LODNetworkManagerTest
     assertEquals("[2, 3]", Arrays.toString(
       io.readLogicalPartition(1, 2, false).getLinks().stream().map(l -> l.getId()).toArray()));
     assertThrows(LODNetworkException.class, () -> blobIO.readLogicalPartition(2, 1, false));
+    // a BLOB is made from the tables, also by an IO that reads BLOBs
+    blobIO.generatePartitionBlob(2, 1, true, false);
+    assertArrayEquals(t.toBlob(io.readLogicalPartition(2, 1, false)),
+                      t.toBlob(blobIO.readLogicalPartition(2, 1, false)));
     assertThrows(LODNetworkException.class,
       () -> LODNetworkManager.getNetworkIO((Connection)null, "LODM", null, null));
     assertThrows(LODNetworkException.class,
@@ -94,15 +98,18 @@ class LODNetworkManagerTest
     assertNotSame(p, io.readLogicalPartition(1, 1, false));
     assertSame(p, LODNetworkManager.getCachedNetworkIOWM(c, "LODM", "LODM_C", null)
                     .readLogicalPartition(1, 1, true));
+    // no configuration for the network: the default policy still caches
+    CachedNetworkIO plain = LODNetworkManager.getCachedNetworkIO(c, "LODM", "LODM_D", null);
+    assertSame(plain.readLogicalPartition(2, 1, true), plain.readLogicalPartition(2, 1, true));
 
-    // each level takes the nearest policy at or below it, else the nearest above
+    // each level takes the nearest policy at or below it, else the nearest above; 100 by default
     NodeList nl = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
       new ByteArrayInputStream(("<p><cachingPolicy linkLevel='2' maxPartitions='5'/>"
-        + "<cachingPolicy linkLevel='3' maxPartitions='7'/></p>").getBytes()))
+        + "<cachingPolicy linkLevel='3'/></p>").getBytes()))
       .getElementsByTagName("cachingPolicy");
     CachingPolicy[] cps = LODNetworkManager.parseCachingPolicies(
       new Element[] {(Element)nl.item(0), (Element)nl.item(1)}, 4);
-    assertEquals("[5, 5, 7, 7]",
+    assertEquals("[5, 5, 100, 100]",
       Arrays.toString(Arrays.stream(cps).mapToInt(cp -> cp.getMaxPartitions()).toArray()));
     assertNull(LODNetworkManager.parseCachingPolicies(null, 2));
   }
@@ -120,6 +127,9 @@ class LODNetworkManagerTest
     OrderedLongSet[] components = LODNetworkManager.getNetworkAnalyst(io).findConnectedComponents(1);
     assertEquals("[[1], [2, 4], [3, 5]]", Arrays.toString(components));
     assertThrows(LODNetworkException.class, () -> io.saveConnectedComponents(components, 1));
+    NetworkMetadata meta = LODNetworkManager.getNetworkMetadata(c, "LODM", null);
+    io.setNetworkMetadata(meta);
+    assertSame(meta, io.getNetworkMetadata());
   }
 
   // D6
@@ -145,7 +155,7 @@ class LODNetworkManagerTest
                + "<cachingPolicy linkLevel='1' maxPartitions='3'/></networkIO></config></lodConfigs>");
     ConfigManager cm = LODNetworkManager.getConfigManager();
     assertEquals(1, cm.getConfig("NET_A").getNetworkIOConfig().getCachingPolicies().length);
-    assertNull(cm.getConfig("UNKNOWN").getNetworkIOConfig().getCachingPolicies());
+    assertEquals(0, cm.getConfig("UNKNOWN").getNetworkIOConfig().getCachingPolicies().length);
     assertThrows(LODConfigException.class, () -> loadConfig("<lodConfigs>"));
   }
 

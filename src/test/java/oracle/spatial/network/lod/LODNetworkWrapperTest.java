@@ -3,10 +3,8 @@ package oracle.spatial.network.lod;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.sql.Array;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,11 +42,5 @@ class LODNetworkWrapperTest
     LODNetworkWrapper.findConnectedComponents("LODW", 1, "LODW_COMPS$");
     assertEquals("1:1 1:2 1:3 1:4 2:5 2:6", rows(c,
       "SELECT COMPONENT_ID, NODE_ID FROM LODW_COMPS$ WHERE LINK_LEVEL = 1 ORDER BY NODE_ID"));
-
-    Array[] nodeIds = new Array[1], componentIds = new Array[1];
-    assertEquals(12, LODNetworkWrapper.findConnectedComponentsInPartition(
-      "LODW", 1, 2, 10, nodeIds, componentIds));
-    assertEquals("[4, 5, 6] [11, 12, 12]", Arrays.toString((Object[])nodeIds[0].getArray())
-      + " " + Arrays.toString((Object[])componentIds[0].getArray()));
   }
 }

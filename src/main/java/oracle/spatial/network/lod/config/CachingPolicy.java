@@ -16,7 +16,8 @@ public class CachingPolicy
 
   public CachingPolicy(Element e)
   {
-    maxPartitions = Integer.parseInt(e.getAttribute("maxPartitions"));
+    if (e.hasAttribute("maxPartitions"))
+      maxPartitions = Integer.parseInt(e.getAttribute("maxPartitions"));
   }
 
   public int getMaxPartitions()

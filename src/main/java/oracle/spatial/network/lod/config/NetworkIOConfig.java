@@ -8,12 +8,12 @@ import org.w3c.dom.NodeList;
  */
 public class NetworkIOConfig
 {
-  private Element[] cachingPolicies;
+  private Element[] cachingPolicies = new Element[0];
 
   NetworkIOConfig(Element networkIO)
   {
     NodeList nl = networkIO == null ? null : networkIO.getElementsByTagName("cachingPolicy");
-    if (nl != null && nl.getLength() > 0)
+    if (nl != null)
     {
       cachingPolicies = new Element[nl.getLength()];
       for (int i = 0; i < cachingPolicies.length; i++)
@@ -22,7 +22,7 @@ public class NetworkIOConfig
   }
 
   /**
-   * @return the cachingPolicy elements, null when there are none
+   * @return the cachingPolicy elements, empty when there are none
    */
   public Element[] getCachingPolicies()
   {

@@ -1375,7 +1375,7 @@ public class JGeometryUtility {
 					Math.pow(getOrd(1) - pref.getOrd(1), 2));
 		}
 
-		static Comparator<BoundaryPoint> angleComparator = (o1, o2) -> {
+		static Comparator<BoundaryPoint> distanceComparator = (o1, o2) -> {
 			double d1 = o1.getDistance();
 			double d2 = o2.getDistance();
 			if (d1 > d2) {
@@ -1386,7 +1386,7 @@ public class JGeometryUtility {
 			return 0;
 		};
 
-		static Comparator<BoundaryPoint> distanceComparator = (o1, o2) -> {
+		static Comparator<BoundaryPoint> angleComparator = (o1, o2) -> {
 			double d1 = o1.getAngle();
 			double d2 = o2.getAngle();
 			if (d1 > d2) {

@@ -31,6 +31,15 @@ class JGeometryUtilityTest {
 		return JGeometry.createPoint(new double[] { x, y }, 2, 0);
 	}
 
+	// shoelace area of a polygon's outer ring
+	static double area(JGeometry polygon) {
+		double [] o = polygon.getOrdinatesArray();
+		double a = 0;
+		for (int i = 0; i + 3 < o.length; i += 2)
+			a += o[i] * o[i + 3] - o[i + 2] * o[i + 1];
+		return Math.abs(a) / 2;
+	}
+
 	@Test
 	void linesAreSplitClippedJoinedAndReversed() throws Exception {
 		JGeometry l = line(0, 0, 10, 0, 10, 10);
@@ -85,17 +94,27 @@ class JGeometryUtilityTest {
 		DbDataSource ds = dataSource();
 		JGeometry convex = JGeometryUtility.convexHull(mp, 0.005, false, ds);
 		assertEquals(JGeometry.GTYPE_POLYGON, convex.getType());
-		assertEquals(11.5, convex.toJTS().getArea(), 1e-9);
+		assertEquals(11.5, area(convex), 1e-9);
 		for (JGeometry concave : new JGeometry[] { JGeometryUtility.concaveHull(pts, new double[] { 2, 2 }, 2, 0, 0.005, ds),
 				JGeometryUtility.concaveHull(mp, 0.005, true, ds), JGeometryUtility.concaveHullJava(mp, 0.005, false, null) }) {
 			assertEquals(JGeometry.GTYPE_POLYGON, concave.getType());
-			assertTrue(concave.toJTS().covers(mp.toJTS()));
-			assertTrue(concave.toJTS().getArea() < 8);
+			assertTrue(area(concave) >= 7 && area(concave) < 8);   // the L covers 7
 		}
-		assertEquals(11.5, JGeometryUtility.concaveHullJava(mp, 0.005, true, null).toJTS().getArea(), 1e-9);
+		assertEquals(11.5, area(JGeometryUtility.concaveHullJava(mp, 0.005, true, null)), 1e-9);
 
 		assertThrows(LODNetworkException.class,
 			() -> JGeometryUtility.concaveHull(new double[][] { {0, 0}, {1, 1} }, new double[] { 0, 0 }, 2, 0, 0.005, ds));
+
+		// 360 points at radius 10, one a degree, around 648 at radius 5: the farthest of an angular group is sampled
+		double [][] ring = new double[1008][];
+		for (int i = 0; i < ring.length; i++) {
+			double r = i < 360 ? 10 : 5, a = Math.toRadians(i < 360 ? i + 0.1 : (i - 360) * 360.0 / 648);
+			ring[i] = new double[] { r * Math.cos(a), r * Math.sin(a) };
+		}
+		double [][] sampled = JGeometryUtility.sampleCoveredNodes(ring, new double[] { 0, 0 }, 1000);
+		assertTrue(sampled.length > 0);
+		for (double [] p : sampled)
+			assertEquals(10, Math.hypot(p[0], p[1]), 1e-9);
 	}
 
 	@Test

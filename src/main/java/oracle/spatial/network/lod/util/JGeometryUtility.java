@@ -1424,7 +1424,7 @@ public class JGeometryUtility {
 				if (n == 0) {
 					n = 1;
 				}
-				for (int i = groupSize - 1; i > 0; i -= n) {
+				for (int i = groupSize - 1; i >= 0; i -= n) {
 					BoundaryPoint bp = curPartition.get(i);
 					sampledPts.add(bp);
 				}

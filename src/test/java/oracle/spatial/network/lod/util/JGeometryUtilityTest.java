@@ -105,16 +105,15 @@ class JGeometryUtilityTest {
 		assertThrows(LODNetworkException.class,
 			() -> JGeometryUtility.concaveHull(new double[][] { {0, 0}, {1, 1} }, new double[] { 0, 0 }, 2, 0, 0.005, ds));
 
-		// 360 points at radius 10, one a degree, around 648 at radius 5: the farthest of an angular group is sampled
+		// 360 points at radius 10, one a degree, around 648 at radius 5: each outer point is the farthest of its
+		// angular group, alone in it or not, and is sampled
 		double [][] ring = new double[1008][];
 		for (int i = 0; i < ring.length; i++) {
 			double r = i < 360 ? 10 : 5, a = Math.toRadians(i < 360 ? i + 0.1 : (i - 360) * 360.0 / 648);
 			ring[i] = new double[] { r * Math.cos(a), r * Math.sin(a) };
 		}
 		double [][] sampled = JGeometryUtility.sampleCoveredNodes(ring, new double[] { 0, 0 }, 1000);
-		assertTrue(sampled.length > 0);
-		for (double [] p : sampled)
-			assertEquals(10, Math.hypot(p[0], p[1]), 1e-9);
+		assertEquals(360, Arrays.stream(sampled).filter(p -> Math.abs(Math.hypot(p[0], p[1]) - 10) < 1e-9).count());
 	}
 
 	@Test

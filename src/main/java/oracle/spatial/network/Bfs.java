@@ -461,13 +461,6 @@ class Bfs {
             n_cost = n_cost + l.getCost() + ln.getCost();
             n_duration = n_duration + l.getDuration() + ln.getDuration();
 
-            if(!depthMapping.containsKey(nN)){
-              depthMapping.put(nN, n_depth);
-              linkMapping.put(nN, l);
-              costMapping.put(nN, n_cost);
-              durationMapping.put(nN, n_duration);
-            }
-
 
             aInfo = new AnalysisInfoImpl(initialNode, l_node, ln, c_link,
                                          l, c_depth, c_cost, null, null);
@@ -503,6 +496,13 @@ class Bfs {
 
             } // Closing loop thru Network Constraints
             cond_1 = (isOk);
+
+            if(isOk && !depthMapping.containsKey(nN)){
+              depthMapping.put(nN, n_depth);
+              linkMapping.put(nN, l);
+              costMapping.put(nN, n_cost);
+              durationMapping.put(nN, n_duration);
+            }
 
           } // end if constraint null
 

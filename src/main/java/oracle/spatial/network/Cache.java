@@ -10,7 +10,7 @@ public class Cache {
     private HashMap newMap;
     private int sizeLimit;
     private StringBuffer log = new StringBuffer();
-    private boolean isLogging = true;
+    private boolean isLogging = false;
 
     private Cache() {
     }
@@ -33,7 +33,7 @@ public class Cache {
         return newMap.size() + oldMap.size();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         oldMap.clear();
         newMap.clear();
         if (isLogging) {
@@ -123,7 +123,7 @@ public class Cache {
         log.delete(0, log.length());
     }
 
-    public Set keySet() {
+    public synchronized Set keySet() {
         Set keys = new HashSet(newMap.keySet());
         keys.addAll(oldMap.keySet());
         return keys;
@@ -162,6 +162,7 @@ public class Cache {
     // Test
     public static void main(String[] args) {
         Cache cache = new Cache(20);
+        cache.setLoggingEnabled(true);
         int count = 100;
 
         for (int i=1; i<=count; i++) {

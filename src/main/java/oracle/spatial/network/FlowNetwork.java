@@ -583,8 +583,9 @@ class FlowNetwork
         }
         catch (SQLException e)
         {
-          System.err.println(e.getMessage());
-          e.printStackTrace();
+          con.rollback();
+          con.setAutoCommit(true);
+          throw e;
         }
         finally
         {

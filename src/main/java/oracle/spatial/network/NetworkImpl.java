@@ -478,10 +478,10 @@ class NetworkImpl implements Network, Cloneable {
     if (p_linkMap != null) {
       sb.append("\nNetwork Link Table: \n");
 
-      int[] nodeHierarchy  = getNodeHierarchyLevelArray();
+      int[] linkHierarchy  = getLinkHierarchyLevelArray();
 
-      for (int i = 0; i < nodeHierarchy.length; i++) {
-	HashMap levelMap = getLinkMap(nodeHierarchy[i]);
+      for (int i = 0; i < linkHierarchy.length; i++) {
+	HashMap levelMap = getLinkMap(linkHierarchy[i]);
 
 	if (levelMap != null) {
 	  Collection linkValues = levelMap.values();
@@ -584,7 +584,7 @@ class NetworkImpl implements Network, Cloneable {
       Node startNode = getNode(startNodeID);
       Node endNode = getNode(endNodeID);
 
-      Link[] links = ((NodeImpl)startNode).getNextLinks();
+      Link[] links = (startNode == null) ? null : ((NodeImpl)startNode).getNextLinks();
 
       if (links != null) {
 	for (int i = 0; i < links.length; i++) {
@@ -713,6 +713,8 @@ class NetworkImpl implements Network, Cloneable {
         p_nodeStringIDMap = new HashMap();
       }
 
+      if (stringID == null || p_nodeStringIDMap.containsKey(stringID))
+        levelMap.remove(node.getID());   // rejected below
       if (stringID == null)
         throw new NetworkDataException("Node:["+node.getID()+"] has null String ID!");
       else {
@@ -801,6 +803,8 @@ class NetworkImpl implements Network, Cloneable {
         p_linkStringIDMap = new HashMap();
       }
 
+      if (stringID == null || p_linkStringIDMap.containsKey(stringID))
+        levelMap.remove(link.getID());   // rejected below
       if (stringID == null)
         throw new NetworkDataException("Link:["+link.getID()+"] has null String ID!");
       else {
@@ -956,6 +960,8 @@ class NetworkImpl implements Network, Cloneable {
           p_pathStringIDMap = new HashMap();
         }
 
+        if (stringID == null || p_pathStringIDMap.containsKey(stringID))
+          p_pathMap.remove(path.getID());   // rejected below
         if (stringID == null)
           throw new NetworkDataException("Path:["+path.getID()+"] has null String ID!");
         else {
@@ -1015,6 +1021,8 @@ class NetworkImpl implements Network, Cloneable {
           p_subPathStringIDMap = new HashMap();
         }
 
+        if (stringID == null || p_subPathStringIDMap.containsKey(stringID))
+          p_subPathMap.remove(subPath.getID());   // rejected below
         if (stringID == null)
           throw new NetworkDataException("SubPath:["+subPath.getID()+"] has null String ID!");
         else {
@@ -2571,6 +2579,7 @@ class NetworkImpl implements Network, Cloneable {
     out.writeObject(p_nodeMap);
     out.writeObject(p_linkMap);
     out.writeObject(p_pathMap);
+    out.writeObject(p_subPathMap);
     out.writeObject(p_userData);
   }
 
@@ -2580,6 +2589,7 @@ class NetworkImpl implements Network, Cloneable {
     p_nodeMap   = (HashMap)in.readObject();
     p_linkMap   = (HashMap)in.readObject();
     p_pathMap   = (HashMap)in.readObject();
+    p_subPathMap = (HashMap)in.readObject();
 
     p_userData  = in.readObject();
 

@@ -320,8 +320,7 @@ class PartitionPair {
         Arrays.sort(diffArr_a);
         Arrays.sort(diffArr_b); 
 
-        // no need to loop further once the gain stops increasing
-        for( int idx_a = diffArr_a.length-1; (idx_a >= 0) & (!flag); idx_a-- ) {
+        for( int idx_a = diffArr_a.length-1; idx_a >= 0; idx_a-- ) {
 
 	       int i_a;
 		   HashMap nodeMap;
@@ -332,6 +331,7 @@ class PartitionPair {
 	       // May be null when node i_a has no outgoing links in the loaded map; the lookups below
 	       // then count the cost as zero.
 	       nodeMap = (HashMap)costMap.get(i_a);
+	       flag = false;
               
 	   for( int idx_b = diffArr_b.length-1; (idx_b >= 0) & (!flag); idx_b-- ) {
 		   
@@ -364,7 +364,8 @@ class PartitionPair {
                         claIdx_b.setVal( i_b );
                    }
                    else {
-                       if( g_ab <= g_max ) flag = true;
+                       // no later pair of i_a has a higher difference sum, so none gains more
+                       if( D_a + D_b <= g_max ) flag = true;
                    }
            }   
         }
@@ -459,7 +460,7 @@ class PartitionPair {
     }
 
     // sum up all external cost among partitions
-    public double getExternalCost() {
+    public double getExternalCost() throws NetworkDataException {
          double         total = 0.0;
          String         linkCostCol = this.p_metadata.getLinkCostColumn();
          String         linkTableName = this.p_metadata.getLinkGeomMetadata().getTableName(true);
@@ -505,8 +506,7 @@ class PartitionPair {
               }
          }
          catch (SQLException e) {
-              System.err.println ( e.getMessage() );
-              e.printStackTrace();
+              throw new NetworkDataException(e.getMessage());
          }
          finally {
               try { if (sumPartition != null) sumPartition.close();
@@ -524,7 +524,7 @@ class PartitionPair {
      }
 
     // initial partition: node partition_id = MOD(rownum, k) + 1
-    private void initializePartitions() {
+    private void initializePartitions() throws NetworkDataException {
          String sql;
          PreparedStatement pstmt = null;
          String nodeTableName = this.p_metadata.getNodeGeomMetadata().getTableName(true);
@@ -537,11 +537,10 @@ class PartitionPair {
               pstmt.executeUpdate();
          } 
          catch (SQLException e) {
-              System.err.println ( e.getMessage() );       
-              e.printStackTrace();
+              throw new NetworkDataException(e.getMessage());
          }  
          finally {
-              try{ pstmt.close();
+              try{ if (pstmt != null) pstmt.close();
                    pstmt = null; 
                }
 	      catch ( SQLException e){ }
@@ -603,13 +602,12 @@ class PartitionPair {
                }
          }
          catch (SQLException e) {
-              System.err.println (e.getMessage());          
-              e.printStackTrace();
+              throw new NetworkDataException(e.getMessage());
          }
       	 finally {
-               try { rs.close();
+               try { if (rs != null) rs.close();
                      rs = null;
-                     pstmt.close();
+                     if (pstmt != null) pstmt.close();
                      pstmt = null;
                }
                catch (SQLException e){ }
@@ -618,7 +616,7 @@ class PartitionPair {
    }
 
    // load the ids of all nodes in the given partition
-   private Set loadNodePartition(int prtId) {
+   private Set loadNodePartition(int prtId) throws NetworkDataException {
         PreparedStatement pstmt = null;
         Set setA = new HashSet();
         ResultSet rs = null;
@@ -639,13 +637,12 @@ class PartitionPair {
               } 
         }
         catch (SQLException e){
-              System.err.println( e.getMessage() );
-              e.printStackTrace();
+              throw new NetworkDataException(e.getMessage());
         }
         finally {
-             try { rs.close(); 
+             try { if (rs != null) rs.close(); 
                    rs = null;
-                   pstmt.close();
+                   if (pstmt != null) pstmt.close();
                    pstmt = null;
 
              }
@@ -655,7 +652,7 @@ class PartitionPair {
    }
 
    // update set of nodes to specific partition
-   private void setNodePartition(Set nodeSet, int prtId) {
+   private void setNodePartition(Set nodeSet, int prtId) throws NetworkDataException {
 
         String nodeTableName = this.p_metadata.getNodeGeomMetadata().getTableName(true);
         PreparedStatement pstmt = null;
@@ -687,11 +684,15 @@ class PartitionPair {
               this.p_connection.commit();
         } 
         catch (SQLException e) {
-              System.err.println( e.getMessage() );
-              e.printStackTrace();
+              // undo the partial batch and restore auto-commit before reporting the failure
+              try { this.p_connection.rollback();
+                    this.p_connection.setAutoCommit(true);
+              }
+              catch (SQLException e2) {}
+              throw new NetworkDataException(e.getMessage());
         }
         finally {
-             try { pstmt.close();
+             try { if (pstmt != null) pstmt.close();
                    pstmt = null;      
              }
              catch (SQLException e) {}
@@ -709,8 +710,8 @@ class PartitionPair {
 
     /**
      * Partition i is compared with every higher partition j in turn, and its in-memory set carries
-     * the swaps from one j to the next. Each j set is written as soon as its exchange changes it.
-     * The i set is written once, after all its pairs, when any exchange changed it.
+     * the swaps from one j to the next. Both sets are written as soon as an exchange changes them,
+     * so the next pair's cost map is loaded from the current partition ids.
      */
     public void partitionNetwork() throws NetworkDataException {
      
@@ -732,6 +733,7 @@ class PartitionPair {
                   Map connectMap = loadCostMap(i, j);               
                   if ( exchangeNodes(nodeSet_a, nodeSet_b, connectMap) ) {                  
                        setNodePartition(nodeSet_b, j);
+                       setNodePartition(nodeSet_a, i);
                        flag = true;
                   }
              }   // for j

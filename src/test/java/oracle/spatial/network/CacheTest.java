@@ -11,7 +11,6 @@ class CacheTest {
   @Test
   void olderGenerationIsEvicted() {
     Cache cache = new Cache(2);
-    cache.setLoggingEnabled(false);
     for (int i = 1; i <= 3; i++)
       cache.put(i, "v" + i);   // the third put makes 1..3 the older generation
     assertEquals("v1", cache.get(1));   // 1 moves to the new generation
@@ -19,5 +18,6 @@ class CacheTest {
     cache.put(5, "v5");   // full again: 2 and 3 are dropped
     assertEquals(Set.of(1, 4, 5), cache.keySet());
     assertNull(cache.get(2));
+    assertEquals("", cache.toString());   // no log is kept unless it is enabled
   }
 }

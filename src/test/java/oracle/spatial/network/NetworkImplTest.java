@@ -65,6 +65,7 @@ class NetworkImplTest {
     // directed: no link from 2 back to 1
     assertSame(links[0], net.getLink(1, 2));
     assertThrows(NetworkDataException.class, () -> net.getLink(2, 1));
+    assertThrows(NetworkDataException.class, () -> net.getLink(9, 1));
   }
 
   @Test
@@ -301,6 +302,7 @@ class NetworkImplTest {
     Network net = chain("L", true, 3);
     net.addPath(NetworkFactory.createPath(1, net.getNode(1),
                                           new Link[] {net.getLink(1), net.getLink(2)}));
+    net.addSubPath(NetworkFactory.createSubPath(2, net.getPath(1)));
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     new ObjectOutputStream(bytes).writeObject(net);
     Network read = (Network)new ObjectInputStream(
@@ -311,6 +313,7 @@ class NetworkImplTest {
     assertSame(n2, read.getLink(1).getEndNode());
     assertArrayEquals(new Link[] {read.getLink(2)}, n2.getOutLinks());
     assertSame(read.getNode(3), read.getPath(1).getEndNode());
+    assertSame(read.getPath(1), read.getSubPath(2).getReferencePath());
     assertTrue(read.validateReference().endsWith("Reference OK!"));
   }
 

@@ -14,23 +14,50 @@ class NetworkManagerStoreTest {
     return DriverManager.getConnection("jdbc:oracle:thin:@//localhost:1521/test", "u", "p");
   }
 
+  // a network NAME of nodes 1..n and links {start, end, cost}, in tables NAME_NODE and NAME_LINK
+  static Statement store(Connection con, String name, int n, int[][] links) throws Exception {
+    Statement st = con.createStatement();
+    st.execute("CREATE TABLE " + name + "_NODE(NODE_ID NUMBER, PARTITION_ID NUMBER)");
+    st.execute("CREATE TABLE " + name + "_LINK(LINK_ID NUMBER, START_NODE_ID NUMBER, END_NODE_ID NUMBER, COST NUMBER)");
+    PreparedStatement node = con.prepareStatement("INSERT INTO " + name + "_NODE(NODE_ID) VALUES (?)");
+    for (int i = 1; i <= n; i++) {
+      node.setInt(1, i);
+      node.executeUpdate();
+    }
+    PreparedStatement link = con.prepareStatement("INSERT INTO " + name + "_LINK VALUES (?, ?, ?, ?)");
+    for (int i = 0; i < links.length; i++) {
+      link.setInt(1, i + 1);
+      for (int c = 0; c < 3; c++)
+        link.setInt(c + 2, links[i][c]);
+      link.executeUpdate();
+    }
+    PreparedStatement md = con.prepareStatement("INSERT INTO USER_SDO_NETWORK_METADATA(NETWORK, " +
+        "NODE_TABLE_NAME, LINK_TABLE_NAME, LINK_COST_COLUMN) VALUES (?, ?, ?, 'COST')");
+    md.setString(1, name);
+    md.setString(2, name + "_NODE");
+    md.setString(3, name + "_LINK");
+    md.executeUpdate();
+    return st;
+  }
+
   // B4: two triangles of cost-10 links joined by one cost-1 link
   @Test
   void partitionNetwork() throws Exception {
     Connection con = connect();
-    Statement st = con.createStatement();
-    st.execute("CREATE TABLE B4_NODE(NODE_ID NUMBER, PARTITION_ID NUMBER)");
-    st.execute("CREATE TABLE B4_LINK(LINK_ID NUMBER, START_NODE_ID NUMBER, END_NODE_ID NUMBER, COST NUMBER)");
-    st.execute("INSERT INTO B4_NODE(NODE_ID) VALUES (1), (2), (3), (4), (5), (6)");
-    st.execute("INSERT INTO B4_LINK VALUES (1, 1, 2, 10), (2, 2, 3, 10), (3, 3, 1, 10), " +
-               "(4, 4, 5, 10), (5, 5, 6, 10), (6, 6, 4, 10), (7, 3, 4, 1)");
-    st.execute("INSERT INTO USER_SDO_NETWORK_METADATA(NETWORK, NODE_TABLE_NAME, LINK_TABLE_NAME, " +
-               "LINK_COST_COLUMN) VALUES ('B4_NET', 'B4_NODE', 'B4_LINK', 'COST')");
+    Statement st = store(con, "B4", 6, new int[][] {{1, 2, 10}, {2, 3, 10}, {3, 1, 10}, {4, 5, 10},
+                                                    {5, 6, 10}, {6, 4, 10}, {3, 4, 1}});
     st.execute("UPDATE B4_NODE SET PARTITION_ID = MOD(ROWNUM, 2) + 1");
-    double start = new PartitionPair(con, "B4_NET", 2).getExternalCost();
+    double start = new PartitionPair(con, "B4", 2).getExternalCost();
     assertEquals(41, start);
     // read back from the written partition ids: only the cheap link crosses
-    assertEquals(1, NetworkManager.partitionNetwork(con, "B4_NET", 2));
+    assertEquals(1, NetworkManager.partitionNetwork(con, "B4", 2));
+
+    // {1, 2} and {3, 4, 5} share no link: the swaps find that split
+    store(con, "B4_SPLIT", 5, new int[][] {{3, 4, 3}, {1, 2, 9}, {4, 3, 3}, {4, 5, 1}});
+    assertEquals(0, NetworkManager.partitionNetwork(con, "B4_SPLIT", 2));
+    // the chain 3-4-5-1-2 (costs 10, 10, 5, 5) in three parts: the pairs after the first see its swaps
+    store(con, "B4_CHAIN", 5, new int[][] {{5, 1, 5}, {3, 4, 10}, {1, 2, 5}, {4, 5, 10}});
+    assertEquals(15, NetworkManager.partitionNetwork(con, "B4_CHAIN", 3));
   }
 
   // B5

@@ -43,6 +43,16 @@ class NetworkManagerTest {
     assertArrayEquals(new int[] {2}, ids(NetworkManager.findReachableNodes(net, 1, null, all, noLink2, all)));
     assertArrayEquals(new int[] {3}, ids(NetworkManager.findReachingNodes(net, 4, null, all, noLink2, all)));
 
+    // 2 is seen first through the rejected link 1, then reached as 1-3-2: at depth 2, it goes no further
+    Network net2 = network(true, 4, new double[][] {{1, 1, 2, 1}, {2, 1, 3, 1}, {3, 3, 2, 1}, {4, 2, 4, 1}});
+    NetworkConstraint twoHopsNoLink1 = new NetworkConstraint() {
+      public boolean requiresPathLinks() { return false; }
+      public boolean isSatisfied(AnalysisInfo info) {
+        return info.getNextLink().getID() != 1 && info.getCurrentDepth() < 2;
+      }
+    };
+    assertArrayEquals(new int[] {2, 3}, ids(NetworkManager.findReachableNodes(net2, 1, null, all, twoHopsNoLink1, all)));
+
     // around an inactive node
     net.addLink(new LinkImpl(4, net.getNode(1), net.getNode(3), 5));
     net.getNode(2).setState(false);

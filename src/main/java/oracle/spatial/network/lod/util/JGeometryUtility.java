@@ -965,6 +965,8 @@ public class JGeometryUtility {
 			while (rs.next()) {
 				linkIds.add(rs.getLong(1));
 			}
+			rs.close();
+			ps.close();
 			return linkIds.toArray();
 		} finally {
 			if (!ds.isConnectionCached()) {
@@ -1092,7 +1094,7 @@ public class JGeometryUtility {
 			numTasks = 100000;
 		}
 		if (ptArray == null || ptArray.length < numTasks) {
-			int [] indexes = new int [ptArray.length];
+			int [] indexes = new int [ptArray == null ? 0 : ptArray.length];
 			for (int i = 0; i < indexes.length; i++) {
 				indexes[i] = i;
 			}
@@ -1615,6 +1617,7 @@ public class JGeometryUtility {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			result = line;   // left as it is, like a line too short to simplify
 		}
 		return result;
 	}	

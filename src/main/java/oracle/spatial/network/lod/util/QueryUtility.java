@@ -62,6 +62,7 @@ public class QueryUtility {
     // Add preceding comma
     aTableName = aTableName == null ? "" : ", " + aTableName;
     whereClause = whereClause == null ? "" : whereClause;
+    ralias = ralias == null ? "" : ralias;
 
     // Build query string
     rTableName = Util.enquoteTableName(conn, rTableName);
@@ -101,6 +102,7 @@ public class QueryUtility {
       }
     } catch (Exception e) {
       logger.error(e);
+      st = null;
     }
     return st;
   }
@@ -133,6 +135,7 @@ public class QueryUtility {
     // Add preceding comma
     aTableName = aTableName == null ? "" : ", " + aTableName;
     whereClause = whereClause == null ? "" : whereClause;
+    ralias = ralias == null ? "" : ralias;
 
     // Build query string
     String querystr =
@@ -166,6 +169,7 @@ public class QueryUtility {
       }
     } catch (Exception e) {
       logger.error(e);
+      st = null;
     }
     return st;
   }
@@ -238,6 +242,7 @@ public class QueryUtility {
         createOracleArray("SDO_NUMBER_ARRAY", values));
     } catch (Exception e) {
       logger.error(e);
+      st = null;
     }
     return st;
   }
@@ -252,7 +257,7 @@ public class QueryUtility {
   public static long[][] splitLongArray( long[] ids ){
     int elements = MAX_VARRAY_SIZE;
     // Determine number of required array objects
-    int nrArrays = (int)Math.ceil( ids.length / (double)elements );
+    int nrArrays = Math.max( 1, (int)Math.ceil( ids.length / (double)elements ) );
     // Create 2D array of features
     long [][] chunks = new long[ nrArrays ][];
     if ( ids.length <= MAX_VARRAY_SIZE ) {

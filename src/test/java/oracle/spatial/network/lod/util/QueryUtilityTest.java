@@ -33,7 +33,7 @@ class QueryUtilityTest {
     assertEquals(3, QueryUtility.prepareDeleteIDListStatement(
       conn, "E7_IDS", "d", "ID", new long[] { 1, 2, 3 }, null, null).executeUpdate());
     assertEquals(List.of(4L), ids(QueryUtility.prepareIDListStatement(
-      conn, "E7_IDS", "", "ID", "ID", null, null, null)));
+      conn, "E7_IDS", null, "ID", "ID", null, null, null)));
     conn.close();
   }
 
@@ -43,6 +43,7 @@ class QueryUtilityTest {
     assertEquals(2, chunks.length);
     assertEquals(QueryUtility.MAX_VARRAY_SIZE, chunks[0].length);
     assertEquals(1, chunks[1].length);
+    assertEquals(0, QueryUtility.splitLongArray(new long[0])[0].length);
 
     Connection conn = DriverManager.getConnection(JGeometryUtilityTest.URL);
     conn.createStatement().execute("create table E7_T (ID number)");

@@ -271,6 +271,7 @@ public class BooleanArrayList {
     for(int i=0; i<size; i++){
       sb.append(elementData[i]).append(' ');
     }
+    sb.append(']');
     return sb.toString();
   }
   

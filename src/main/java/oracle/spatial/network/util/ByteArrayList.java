@@ -293,6 +293,7 @@ public class ByteArrayList {
     for(int i=0; i<size; i++){
       sb.append(elementData[i]).append(' ');
     }
+    sb.append(']');
     return sb.toString();
   }
   

@@ -35,11 +35,12 @@ public class DbUtility {
     public static String getNetworkBufferRadiusTableName( 
         String baseTableName )
     {
-        // The base name is cut to its first 21 characters before the suffix is added, so with the
-        // longest suffix ("_NBCN$", five characters) a buffer table name is at most 26 characters,
-        // and an index name built by adding a four-character suffix such as "_BID" is at most 30.
-        // Two base names that agree in their first 21 characters map to the same tables. Example:
-        // "ROADS" gives "ROADS_NBR$". The four getters below follow the same rule.
+        // The base name is cut before the suffix is added, to its first 21 characters for a
+        // five-character suffix ("_NBR$") and to its first 20 for a six-character one ("_NBCN$"),
+        // so a buffer table name is at most 26 characters, and an index name built by adding a
+        // four-character suffix such as "_BID" is at most 30. Two base names that agree in their
+        // first 20 characters may map to the same tables. Example: "ROADS" gives "ROADS_NBR$".
+        // The four getters below follow the same rule.
         baseTableName = trimTail(baseTableName, 21);
         return baseTableName + "_NBR$";
     }
@@ -48,7 +49,7 @@ public class DbUtility {
     public static String getNetworkBufferCenterNodeTableName( 
         String baseTableName )
     {
-        baseTableName = trimTail(baseTableName, 21);
+        baseTableName = trimTail(baseTableName, 20);
         return baseTableName + "_NBCN$";
     }
     
@@ -56,7 +57,7 @@ public class DbUtility {
     public static String getNetworkBufferCenterLinkTableName( 
         String baseTableName )
     {
-        baseTableName = trimTail(baseTableName, 21);
+        baseTableName = trimTail(baseTableName, 20);
         return baseTableName + "_NBCL$";
     }
     

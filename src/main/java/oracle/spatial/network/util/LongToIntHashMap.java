@@ -464,7 +464,7 @@ public class LongToIntHashMap
 
     /**
      * Overrides the <code>java.lang.Object.clone()</code> method. The table
-     * array is copied to the clone; the entries themselves are shared.
+     * and its entries are copied, so the clone changes apart from this map.
      *
      * @return a clone of the current table.
      */
@@ -473,7 +473,9 @@ public class LongToIntHashMap
                 this.loadFactor);
         if (this.table != null){
             t.table = new Entry[this.table.length];
-            System.arraycopy(this.table, 0, t.table, 0, this.table.length);
+            for (int i = 0; i < this.table.length; i++)
+                for (Entry e = this.table[i]; e != null; e = e.next)
+                    t.table[i] = new Entry(e.key, e.value, t.table[i]);
             t.count = this.count;
         }
         t.threshold = this.threshold;

@@ -248,6 +248,7 @@ public class ShortArrayList{
     for (int i=0; i<size; i++) {
       sb.append(elementData[i]).append(' ');
     }
+    sb.append(']');
     return sb.toString();
   }
 }

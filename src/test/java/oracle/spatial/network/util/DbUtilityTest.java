@@ -32,6 +32,8 @@ class DbUtilityTest {
     DbUtility.createNetworkBufferIndexes(base, conn);
     assertTrue(DbUtility.networkBufferIndexesExist(base, conn));
     assertEquals(link + "_PID", DbUtility.getIndexName(link, "PREV_LINK_ID", conn));
+    // an index name fits in 30 characters, whatever the base name's length
+    assertEquals(30, (DbUtility.getNetworkBufferCenterNodeTableName("A".repeat(40)) + "_BID").length());
 
     Statement st = conn.createStatement();
     st.execute("alter table " + node + " add constraint ROADS_NBN_UK unique (BUFFER_ID, NODE_ID)");

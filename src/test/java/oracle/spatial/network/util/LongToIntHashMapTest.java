@@ -26,6 +26,10 @@ class LongToIntHashMapTest {
     assertEquals(30, map.remove(21));
     assertFalse(map.containsKey(21));
     assertEquals(39, map.size());
+
+    LongToIntHashMap copy = (LongToIntHashMap) map.clone();
+    copy.put(-140, 5);   // the copy changes apart from the map
+    assertEquals(-20, map.get(-140));
   }
 
   @Test

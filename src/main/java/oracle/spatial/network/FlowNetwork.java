@@ -87,7 +87,8 @@ class FlowNetwork
         {
           pOrigLink =(Link)iterLink.next();
           pOrigLink.setFlow(0);
-          if (pOrigLink.isActive()) //only work on active link
+          if (pOrigLink.isActive() && pOrigLink.getStartNode().isActive() &&
+              pOrigLink.getEndNode().isActive()) //only work on active link between active nodes
           {
               if(expectCompNo ==pOrigLink.getStartNode().getComponentNo() &&
                  expectCompNo ==pOrigLink.getEndNode().getComponentNo())
@@ -482,7 +483,7 @@ class FlowNetwork
           flowNode.addExcess(-capacityf);
           flowNxtNode.addExcess(capacityf);
 
-          if (0 != capacityf && nbrOfS != pSinkId) //only neighbors that received flow become active, never the sink
+          if (0 != capacityf && nbrOfS != pSinkId && nbrOfS != pSourceId) //only neighbors that received flow become active, never the sink or the source
           {
            //raise the height of the active neighbor by one
            flowNxtNode.setHeight(flowNxtNode.getHeight()+1);

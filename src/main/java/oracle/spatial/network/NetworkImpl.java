@@ -2914,7 +2914,7 @@ public void deleteNetwork(Network network) throws NetworkDataException {
     for (int i = 0; i < refPaths.length; i++) {
       Path refPath = refPaths[i];
       if (_getPath(refPath.getID()) != null) {
-        deletePath(refPath);
+        deletePath(refPath.getID());
       }
     }
   }

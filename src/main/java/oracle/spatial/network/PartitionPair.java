@@ -374,7 +374,7 @@ class PartitionPair {
     }
 
     /**
-     * Repeats full passes until a pass's best cumulative gain is not positive, moving nodes
+     * Repeats full passes until a pass's best cumulative gain is no gain (see minGain), moving nodes
      * between node_a and node_b in place; returns true when at least one swap was applied.
      */
     private boolean exchangeNodes(Set node_a, Set node_b,
@@ -397,6 +397,13 @@ class PartitionPair {
         double gain;
         double maxGain = 0;
         double gSum = 0;
+
+        // A gain within rounding of zero, under a billionth of the pair's link costs, is no gain;
+        // otherwise sets of equal cost could be swapped back and forth for ever.
+        double minGain = 0;
+        for (Iterator ite = costMap.values().iterator(); ite.hasNext(); )
+            for (Iterator ite2 = ((Map)ite.next()).values().iterator(); ite2.hasNext(); )
+                minGain += 1e-9 * ((Double)ite2.next()).doubleValue();
 
         int index = 0;
 
@@ -438,9 +445,9 @@ class PartitionPair {
                   }
           	}
             
-            // Only a positive best prefix is applied; otherwise the do-while ends with the sets
+            // Only a best prefix that gains is applied; otherwise the do-while ends with the sets
             // unchanged by this pass.
-            if( maxGain > 0) {
+            if( maxGain > minGain) {
 		 	one_iter = true;
                  	for( int i = 0; i <= index; i++) {
 		             // The ints are autoboxed to Integer, matching the elements that
@@ -454,7 +461,7 @@ class PartitionPair {
             }
 
             iterCount++;
-         } while( 0 < maxGain);
+         } while( minGain < maxGain);
 
 	return one_iter;
     }

@@ -165,6 +165,15 @@ class NetworkImplTest {
 
     assertThrows(NetworkDataException.class, () -> net.addNetwork(chain("OTHER", true, 2)));
 
+    // another network's path of the same id: this network's own sub-path goes with it
+    Network own = chain("L", true, 2);
+    Path ownPath = NetworkFactory.createPath(1, own.getNode(1), new Link[] {own.getLink(1)});
+    own.addSubPath(NetworkFactory.createSubPath(1, ownPath));
+    Network other = chain("L", true, 2);
+    other.addPath(NetworkFactory.createPath(1, other.getNode(1), new Link[] {other.getLink(1)}));
+    own.deleteNetwork(other);
+    assertEquals(0, own.getNoOfSubPaths());
+
     net.addSubPath(NetworkFactory.createSubPath(2, after));
     net.clear();
     assertEquals(0, net.getNoOfNodes());

@@ -7,6 +7,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
 
 class NetworkManagerStoreTest {
 
@@ -15,7 +17,7 @@ class NetworkManagerStoreTest {
   }
 
   // a network NAME of nodes 1..n and links {start, end, cost}, in tables NAME_NODE and NAME_LINK
-  static Statement store(Connection con, String name, int n, int[][] links) throws Exception {
+  static Statement store(Connection con, String name, int n, double[][] links) throws Exception {
     Statement st = con.createStatement();
     st.execute("CREATE TABLE " + name + "_NODE(NODE_ID NUMBER, PARTITION_ID NUMBER)");
     st.execute("CREATE TABLE " + name + "_LINK(LINK_ID NUMBER, START_NODE_ID NUMBER, END_NODE_ID NUMBER, COST NUMBER)");
@@ -28,7 +30,7 @@ class NetworkManagerStoreTest {
     for (int i = 0; i < links.length; i++) {
       link.setInt(1, i + 1);
       for (int c = 0; c < 3; c++)
-        link.setInt(c + 2, links[i][c]);
+        link.setDouble(c + 2, links[i][c]);
       link.executeUpdate();
     }
     PreparedStatement md = con.prepareStatement("INSERT INTO USER_SDO_NETWORK_METADATA(NETWORK, " +
@@ -42,9 +44,10 @@ class NetworkManagerStoreTest {
 
   // B4: two triangles of cost-10 links joined by one cost-1 link
   @Test
+  @Timeout(value = 10, threadMode = ThreadMode.SEPARATE_THREAD)  // a swap made back and forth never ends
   void partitionNetwork() throws Exception {
     Connection con = connect();
-    Statement st = store(con, "B4", 6, new int[][] {{1, 2, 10}, {2, 3, 10}, {3, 1, 10}, {4, 5, 10},
+    Statement st = store(con, "B4", 6, new double[][] {{1, 2, 10}, {2, 3, 10}, {3, 1, 10}, {4, 5, 10},
                                                     {5, 6, 10}, {6, 4, 10}, {3, 4, 1}});
     st.execute("UPDATE B4_NODE SET PARTITION_ID = MOD(ROWNUM, 2) + 1");
     double start = new PartitionPair(con, "B4", 2).getExternalCost();
@@ -53,11 +56,14 @@ class NetworkManagerStoreTest {
     assertEquals(1, NetworkManager.partitionNetwork(con, "B4", 2));
 
     // {1, 2} and {3, 4, 5} share no link: the swaps find that split
-    store(con, "B4_SPLIT", 5, new int[][] {{3, 4, 3}, {1, 2, 9}, {4, 3, 3}, {4, 5, 1}});
+    store(con, "B4_SPLIT", 5, new double[][] {{3, 4, 3}, {1, 2, 9}, {4, 3, 3}, {4, 5, 1}});
     assertEquals(0, NetworkManager.partitionNetwork(con, "B4_SPLIT", 2));
     // the chain 3-4-5-1-2 (costs 10, 10, 5, 5) in three parts: the pairs after the first see its swaps
-    store(con, "B4_CHAIN", 5, new int[][] {{5, 1, 5}, {3, 4, 10}, {1, 2, 5}, {4, 5, 10}});
+    store(con, "B4_CHAIN", 5, new double[][] {{5, 1, 5}, {3, 4, 10}, {1, 2, 5}, {4, 5, 10}});
     assertEquals(15, NetworkManager.partitionNetwork(con, "B4_CHAIN", 3));
+    // decimal costs: a swap that gains nothing but a rounding error is not made back and forth
+    store(con, "B4_DEC", 4, new double[][] {{3, 4, 1.1}, {3, 2, 0.6}, {4, 3, 0.2}, {4, 1, 0.3}, {1, 2, 0.3}});
+    assertEquals(0.9, NetworkManager.partitionNetwork(con, "B4_DEC", 2), 1e-9);
   }
 
   // B5

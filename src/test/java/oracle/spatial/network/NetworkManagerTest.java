@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
 
 class NetworkManagerTest {
 
@@ -74,6 +76,7 @@ class NetworkManagerTest {
 
   // B3
   @Test
+  @Timeout(value = 10, threadMode = ThreadMode.SEPARATE_THREAD)  // an active node that never discharges
   void maximumFlow() throws Exception {
     // paths 1-2-4 (3) and 1-3-4 (2), and the sink next to the source (1)
     Network net = network(true, 5, new double[][] {{1, 1, 2, 3}, {2, 2, 4, 3}, {3, 1, 3, 2}, {4, 3, 4, 2},
@@ -85,5 +88,10 @@ class NetworkManagerTest {
     assertEquals(2, net.getLink(4).getFlow());
     assertThrows(NetworkDataException.class, () -> NetworkManager.findMaxFlow(net, 1, 1, new Vector()));
     assertThrows(NetworkDataException.class, () -> NetworkManager.findMaxFlow(net, 1, 5, new Vector()));
+
+    // a loop at the source carries nothing, and an inactive node takes its links out
+    net.addLink(new LinkImpl(6, net.getNode(1), net.getNode(1), 3));
+    net.getNode(2).setState(false);
+    assertEquals(3, NetworkManager.findMaxFlow(net, 1, 4, new Vector()));
   }
 }

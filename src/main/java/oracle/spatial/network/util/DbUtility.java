@@ -19,6 +19,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.StringTokenizer;
 
 import oracle.spatial.util.Logger;
@@ -549,9 +550,8 @@ public class DbUtility {
     
     
     /**
-     * Returns index names in the order the view gives them, one entry per row, so an index over
-     * several columns appears once for each of its columns. An unknown table gives an empty array,
-     * not null.
+     * Returns index names in the order the view gives them, each once, although the view has a row
+     * for each column of an index. An unknown table gives an empty array, not null.
      */
     public static String[] getIndexNames( 
         String tableName, Connection conn ) throws SQLException{
@@ -565,7 +565,7 @@ public class DbUtility {
                  "WHERE TABLE_NAME = ?" );
             stmt.setString( 1, tableName );
             rs = stmt.executeQuery();
-            ArrayList list = new ArrayList();
+            LinkedHashSet list = new LinkedHashSet();
             while( rs.next() ){
                 list.add( rs.getString( 1 ) );
             }

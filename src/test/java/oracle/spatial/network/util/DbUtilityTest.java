@@ -49,6 +49,7 @@ class DbUtilityTest {
     assertEquals(2, rs.getInt(1));
     assertFalse(rs.next());
 
+    st.execute("create index ROADS_NBN_BN on " + node + " (BUFFER_ID, NODE_ID)");   // dropped once
     DbUtility.dropNetworkBufferIndexes(base, conn);
     assertFalse(DbUtility.networkBufferIndexesExist(base, conn));
     DbUtility.dropNetworkBufferTables(base, conn);

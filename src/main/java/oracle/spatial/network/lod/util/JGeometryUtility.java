@@ -203,6 +203,14 @@ public class JGeometryUtility {
 		newOrdinates[((numPoints-1)*dimensions)] = endX + (nextEndX - endX) * endPercentage;
 		newOrdinates[((numPoints-1)*dimensions)+1] = endY + (nextEndY - endY) * endPercentage;
 
+		// further ordinates (z or measure) of the two points
+		for (int dim = 2; dim < dimensions; dim++) {
+			double start = ordinates[(startIndex*dimensions)+dim];
+			newOrdinates[dim] = start + (ordinates[((startIndex+1)*dimensions)+dim] - start) * startPercentage;
+			double end = ordinates[(endIndex*dimensions)+dim];
+			newOrdinates[((numPoints-1)*dimensions)+dim] = end + (ordinates[((endIndex+1)*dimensions)+dim] - end) * endPercentage;
+		}
+
 		return JGeometry.createLinearLineString(newOrdinates, dimensions, srid);
 	}
 
@@ -589,6 +597,9 @@ public class JGeometryUtility {
 		for (index = 0; index < lengths.length; index++) {
 			if (currLength < lengths[index]) break;
 			currLength -= lengths[index];
+		}
+		if (index == lengths.length) { // rounding left the whole length: the end point
+			return new PointIndex(lengths.length - 1, 1);
 		}
 
 		double percentage = 0.0;

@@ -219,7 +219,7 @@ public class QueryUtility {
         ralias + aTableName +
         "  WHERE " + referencedColumnName +
         "     IN ( SELECT column_value FROM table(?) ) " +
-        whereClause + " ) " + whereClause;
+        whereClause + " ) ";
     }
 
     //Trace query string

@@ -49,6 +49,13 @@ class JGeometryUtilityTest {
 		assertArrayEquals(new double[] { 5, 0, 10, 0, 10, 5 },
 			JGeometryUtility.clipGeometry(l, 0, 0.5, 1, 0.5).getOrdinatesArray());
 		assertArrayEquals(new double[] { 10, 5 }, JGeometryUtility.getPointOnLineString(l, 0.75));
+		// a third ordinate is kept at the new ends
+		assertArrayEquals(new double[] { 5, 0, 5, 10, 0, 10, 15, 0, 15 }, JGeometryUtility.clipGeometry(
+			JGeometry.createLinearLineString(new double[] { 0, 0, 0, 10, 0, 10, 20, 0, 20 }, 3, 0), 0.25, 0.75)
+			.getOrdinatesArray());
+		// a fraction that adds up to just below 1 by rounding is the end point
+		assertArrayEquals(new double[] { 12.3, 69.5 }, JGeometryUtility.getPointOnLineString(
+			line(54, 3, 23.4, 75.4, 5.3, 71.2, 91.1, 53, 100, 80.9, 12.3, 69.5), 0.7 + 0.2 + 0.1), 1e-9);
 		assertArrayEquals(new double[] { 10, 10, 10, 0, 0, 0 },
 			JGeometryUtility.reverseStringDirection(l).getOrdinatesArray());
 

@@ -30,7 +30,12 @@ class QueryUtilityTest {
       conn, "E7_IDS", "", "ID", "ID", new long[] { 3, 1 }, null, "ORDER BY ID")));
     assertEquals(List.of(2L), ids(QueryUtility.prepareIntIDListStatement(
       conn, "E7_IDS", "t", "t.ID", "t.ID", new int[] { 2, 7 }, null, null)));
-    assertEquals(3, QueryUtility.prepareDeleteIDListStatement(
+    // the where clause may name the joined table
+    conn.createStatement().execute("create table E7_SEL (SID number)");
+    conn.createStatement().execute("insert into E7_SEL values (3)");
+    assertEquals(1, QueryUtility.prepareDeleteIDListStatement(
+      conn, "E7_IDS", "d", "ID", new long[] { 1, 3 }, "E7_SEL s", " AND s.SID = d.ID").executeUpdate());
+    assertEquals(2, QueryUtility.prepareDeleteIDListStatement(
       conn, "E7_IDS", "d", "ID", new long[] { 1, 2, 3 }, null, null).executeUpdate());
     assertEquals(List.of(4L), ids(QueryUtility.prepareIDListStatement(
       conn, "E7_IDS", null, "ID", "ID", null, null, null)));

@@ -442,7 +442,7 @@ class Bfs {
           if(nodeSet.contains(ln))
             continue;
 
-          boolean cond_1 = true;
+          boolean isAccepted = true;
 
           if(_networkConstraint != null){
             boolean isOk = true;
@@ -495,7 +495,7 @@ class Bfs {
 
 
             } // Closing loop thru Network Constraints
-            cond_1 = (isOk);
+            isAccepted = (isOk);
 
             if(isOk && !depthMapping.containsKey(nN)){
               depthMapping.put(nN, n_depth);
@@ -507,8 +507,8 @@ class Bfs {
           } // end if constraint null
 
           if((l != null && !l.getState()) || (ln != null && !ln.getState()))
-             cond_1 = false;
-          if(cond_1 && !nodeSet.contains(ln))
+             isAccepted = false;
+          if(isAccepted && !nodeSet.contains(ln))
              if(!addFirst)
                openNodes.add(ln);
              else
@@ -571,8 +571,8 @@ class Bfs {
     if(pathLinks == null) return false;
     Set s = new HashSet();
 
-    for(int qw=0; qw<pathLinks.length; qw++)
-      s.add(pathLinks[qw]);
+    for(int i=0; i<pathLinks.length; i++)
+      s.add(pathLinks[i]);
 
      if(pathLinks.length != s.size())
        return true;

@@ -359,13 +359,13 @@ class FlowNetwork
            FlowLink flowLink =(FlowLink) iter.next();
            if (0<flowLink.getFlow()) //if this logical link actually pass some flow
            {
-             Link origLink = flowLink.getLink();
+             Link logLink = flowLink.getLink();
              //a single logical link may stand for several original links,
              //so distribute its flow over the associated original links
-             LinkedList linkList =(LinkedList)pLinkMap.get(origLink);
-             for (ListIterator logIter = linkList.listIterator(); logIter.hasNext();)
+             LinkedList linkList =(LinkedList)pLinkMap.get(logLink);
+             for (ListIterator origIter = linkList.listIterator(); origIter.hasNext();)
              {
-               Link curlink = (Link) logIter.next();
+               Link curlink = (Link) origIter.next();
                if ( curlink.getCost() >= flowLink.getFlow())
                {
                  //the remaining flow fits into the current link
@@ -380,7 +380,7 @@ class FlowNetwork
                  flowLink.addFlow((long) -curlink.getCost());
                }
 
-             }//for (ListIterator logIter = linkList.listIterator(); logIter.hasNext();)
+             }//for (ListIterator origIter = linkList.listIterator(); origIter.hasNext();)
            }//if (0<flowLink.getFlow())
          }//for (Iterator iter = linkMap.values().iterator(); iter.hasNext();)
       }

@@ -14,12 +14,12 @@ class FlowNode
         pNodeId  = Integer.valueOf(node.getID());
         pCurrentNeighbor = 0;
 
-        Node [] links = node.getAdjacentNodeArray();
+        Node [] neighbors = node.getAdjacentNodeArray();
 
-        pNeighborArray = new int[links.length];
-        for (int i=0; i<links.length; ++i)
+        pNeighborArray = new int[neighbors.length];
+        for (int i=0; i<neighbors.length; ++i)
         {
-          pNeighborArray[i] = links[i].getID();
+          pNeighborArray[i] = neighbors[i].getID();
         }
     }
 

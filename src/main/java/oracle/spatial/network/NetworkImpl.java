@@ -3339,14 +3339,14 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 			   for (int i = 0; i < connLinks.length; i++) {
 				   Link crntLink = connLinks[i];
 				   Node startNode = crntLink.getStartNode();
-				   Node endNode = null;
+				   Node otherNode = null;
 				   // the opposite endpoint of the link
 				   if (startNode == node)
-					   endNode = crntLink.getEndNode();
+					   otherNode = crntLink.getEndNode();
 				   else
-					   endNode = crntLink.getStartNode();
+					   otherNode = crntLink.getStartNode();
 				   
-				   if (nodes.contains(endNode))
+				   if (nodes.contains(otherNode))
 					   links.add(crntLink);
 			   }
 		   }
@@ -4591,9 +4591,9 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 	new NDMTimer();
 	
 	double[][] mbr = null;
-	int noOfNodes = getNoOfNodes() + getNoOfLinks();
-	ArrayList alMBRs = new ArrayList(noOfNodes);
-	ArrayList alObjs = new ArrayList(noOfNodes);
+	int noOfEntries = getNoOfNodes() + getNoOfLinks();
+	ArrayList alMBRs = new ArrayList(noOfEntries);
+	ArrayList alObjs = new ArrayList(noOfEntries);
 
 
 	// Create a RTreeIndex

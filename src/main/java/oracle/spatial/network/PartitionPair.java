@@ -55,9 +55,9 @@ class PartitionPair {
      */
     class MyInteger {
         int p_value;
-        public MyInteger(int p_vol) { this.p_value = p_vol; }
+        public MyInteger(int p_val) { this.p_value = p_val; }
         public int getVal() { return this.p_value; }
-        public void setVal(int p_vol) { this.p_value = p_vol; }
+        public void setVal(int p_val) { this.p_value = p_val; }
     }
 
     // adjustDifference each time swap two nodes
@@ -86,24 +86,24 @@ class PartitionPair {
 
            HashMap nodeMap;
            Double costObj;
-           Double tObj_NANC, tObj_NANB, tObj_NAND;
+           Double fromA, fromB, fromNode;
 
            if( null != (nodeMap = (HashMap)costMap.get(N_a)) ) {
-               tObj_NANC = (Double)nodeMap.get(N_c);
-               C_ac = (tObj_NANC == null) ? 0:tObj_NANC.doubleValue();
+               fromA = (Double)nodeMap.get(N_c);
+               C_ac = (fromA == null) ? 0:fromA.doubleValue();
            }
    
            if( null != (nodeMap = (HashMap)costMap.get(N_b)) ) {
-               tObj_NANB = (Double)nodeMap.get(N_c);
-               C_bc = (tObj_NANB == null) ? 0:tObj_NANB.doubleValue();
+               fromB = (Double)nodeMap.get(N_c);
+               C_bc = (fromB == null) ? 0:fromB.doubleValue();
            }
 
            if( null != (nodeMap = (HashMap)costMap.get(N_c)) ) {
-               tObj_NAND = (Double)nodeMap.get(N_a);
-               C_ca = (tObj_NAND == null) ? 0:tObj_NAND.doubleValue();
+               fromNode = (Double)nodeMap.get(N_a);
+               C_ca = (fromNode == null) ? 0:fromNode.doubleValue();
 
-	       tObj_NAND = (Double)nodeMap.get(N_b);
-	       C_cb = (tObj_NAND == null) ? 0:tObj_NAND.doubleValue();  
+	       fromNode = (Double)nodeMap.get(N_b);
+	       C_cb = (fromNode == null) ? 0:fromNode.doubleValue();  
            }
 
            // Relies on diff_a holding an entry for every node still in set_a, which
@@ -125,24 +125,24 @@ class PartitionPair {
 
            HashMap nodeMap;
            Double costObj;
-           Double tObj_NANC, tObj_NANB, tObj_NAND;
+           Double fromA, fromB, fromNode;
 
            if( (nodeMap=(HashMap)costMap.get(N_a)) != null) {
-               tObj_NANC = (Double)nodeMap.get(N_d);
-               C_ac = (tObj_NANC == null) ? 0:tObj_NANC.doubleValue();
+               fromA = (Double)nodeMap.get(N_d);
+               C_ac = (fromA == null) ? 0:fromA.doubleValue();
            }
 
            if( (nodeMap = (HashMap)costMap.get(N_b)) != null) {
-               tObj_NANB = (Double)nodeMap.get(N_d);
-               C_bc = (tObj_NANB == null) ? 0:tObj_NANB.doubleValue();
+               fromB = (Double)nodeMap.get(N_d);
+               C_bc = (fromB == null) ? 0:fromB.doubleValue();
            }
 
            if( (nodeMap = (HashMap)costMap.get(N_d)) != null) {
-                tObj_NAND = (Double)nodeMap.get(N_a);
-                C_ca = (tObj_NAND == null) ? 0:tObj_NAND.doubleValue();
+                fromNode = (Double)nodeMap.get(N_a);
+                C_ca = (fromNode == null) ? 0:fromNode.doubleValue();
 
-                tObj_NAND = (Double)nodeMap.get(N_b);
-                C_cb = (tObj_NAND == null) ? 0:tObj_NAND.doubleValue();
+                fromNode = (Double)nodeMap.get(N_b);
+                C_cb = (fromNode == null) ? 0:fromNode.doubleValue();
            }
 
            costObj = (Double) diff_b.get(N_d);
@@ -560,7 +560,7 @@ class PartitionPair {
     private Map loadCostMap(int prtID_a, int prtID_b) throws NetworkDataException {
          // Keyed by start node id, then by end node id, giving the summed cost; links in opposite
          // directions stay under separate keys.
-         Map map3 = new HashMap();
+         Map costMap = new HashMap();
 
          String linkCostColumn = this.p_metadata.getLinkCostColumn();
          String linkTableName = this.p_metadata.getLinkGeomMetadata().getTableName(true);
@@ -596,16 +596,16 @@ class PartitionPair {
                	    N2 = rs.getInt( 2 );
                	    Double costValue = rs.getDouble(3); 
  
-               	    if( !map3.containsKey(N1) ) map3.put(N1, new HashMap());
+               	    if( !costMap.containsKey(N1) ) costMap.put(N1, new HashMap());
 		                 
-               	    HashMap map4 = (HashMap) map3.get( N1 );
-               	    if (map4.containsKey(N2)) {
-			   Double cost_db = (Double) map4.get(N2);
+               	    HashMap nodeMap = (HashMap) costMap.get( N1 );
+               	    if (nodeMap.containsKey(N2)) {
+			   Double cost_db = (Double) nodeMap.get(N2);
                	           // Parallel links add up. Example: two links 7->9 with costs 1.5 and 2
                	           // are stored as 3.5 under 7 then 9.
                	           costValue += cost_db.doubleValue();
                	    }     
-              	    map4.put(N2, costValue);
+              	    nodeMap.put(N2, costValue);
                }
          }
          catch (SQLException e) {
@@ -619,7 +619,7 @@ class PartitionPair {
                }
                catch (SQLException e){ }
          }
-         return map3; 
+         return costMap; 
    }
 
    // load the ids of all nodes in the given partition

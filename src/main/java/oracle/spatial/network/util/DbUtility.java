@@ -340,8 +340,7 @@ public class DbUtility {
 
 
     /**
-     * Same early-return scan as networkBufferIndexesExist, but over constraint names. The variable
-     * is named indexNames yet holds constraint names.
+     * Same early-return scan as networkBufferIndexesExist, but over constraint names.
      */
     public static boolean networkBufferConstraintsExist( 
         String baseTableName, Connection conn ) throws SQLException
@@ -352,16 +351,16 @@ public class DbUtility {
         String bufferNodeName = getNetworkBufferNodeTableName( baseTableName );
         String bufferLinkName = getNetworkBufferLinkTableName( baseTableName );
         
-        String[] indexNames = getConstraintNames( bufferRadiusName, conn );
-        if(  indexNames != null && indexNames.length > 0 ) return true;
-        indexNames = getConstraintNames( bufferCNodeName, conn );
-        if(  indexNames != null && indexNames.length > 0 ) return true;
-        indexNames = getConstraintNames( bufferCLinkName, conn );
-        if(  indexNames != null && indexNames.length > 0 ) return true;
-        indexNames = getConstraintNames( bufferNodeName, conn );
-        if(  indexNames != null && indexNames.length > 0 ) return true;
-        indexNames = getConstraintNames( bufferLinkName, conn );
-        if(  indexNames != null && indexNames.length > 0 ) return true;
+        String[] constraintNames = getConstraintNames( bufferRadiusName, conn );
+        if(  constraintNames != null && constraintNames.length > 0 ) return true;
+        constraintNames = getConstraintNames( bufferCNodeName, conn );
+        if(  constraintNames != null && constraintNames.length > 0 ) return true;
+        constraintNames = getConstraintNames( bufferCLinkName, conn );
+        if(  constraintNames != null && constraintNames.length > 0 ) return true;
+        constraintNames = getConstraintNames( bufferNodeName, conn );
+        if(  constraintNames != null && constraintNames.length > 0 ) return true;
+        constraintNames = getConstraintNames( bufferLinkName, conn );
+        if(  constraintNames != null && constraintNames.length > 0 ) return true;
         
         return false;
     }
@@ -434,15 +433,14 @@ public class DbUtility {
     
 		
 	/**
-	 * The second parameter is a constraint name, despite being called indexName; it is quoted with
-	 * the same helper used for index names.
+	 * The constraint name is quoted with the same helper used for index names.
 	 */
 	public static void dropTableConstraint( 
-		String tableName, String indexName, Connection conn ) throws SQLException{
+		String tableName, String constraintName, Connection conn ) throws SQLException{
 		Statement stmt = null;
 		try {
 			String sqlStr = "alter table " + Util.enquoteTableName( conn, tableName )
-						  + " drop constraint " + Util.enquoteNameSQLName( conn, indexName );
+						  + " drop constraint " + Util.enquoteNameSQLName( conn, constraintName );
 			logger.debug( sqlStr );
 			stmt = conn.createStatement();
 			stmt.execute( sqlStr );
@@ -736,17 +734,16 @@ public class DbUtility {
 
         String sqlStr;
         try {
-            // In this branch sn holds the table name, not a schema, and is the only value bound.
             if ( sa.length == 1 ) {
-                sn = sa[0].toUpperCase();  
+                tn = sa[0].toUpperCase();  
                 sqlStr = 
                     "SELECT COUNT(*) FROM USER_OBJECTS " +
                     "WHERE OBJECT_NAME = ? " +
                     "AND OBJECT_TYPE IN ('VIEW', 'TABLE')"; 
                 
-                logger.debug( "Query String: " + sqlStr + " [" + sn + "]" );
+                logger.debug( "Query String: " + sqlStr + " [" + tn + "]" );
                 stmt = conn.prepareStatement( sqlStr );
-                stmt.setString( 1, sn );
+                stmt.setString( 1, tn );
             }
             else {
                 // The first part is bound as OWNER and the second as OBJECT_NAME. ALL_OBJECTS

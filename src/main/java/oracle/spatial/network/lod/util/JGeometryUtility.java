@@ -323,13 +323,13 @@ public class JGeometryUtility {
 		}
 
 		double [] ordinates1, ordinates2;
-		int reverseFirst = 0, connTypeFlag;
+		int reverseSecond = 0, connTypeFlag;
 
 		connTypeFlag = getConnectFlag(geometry1, geometry2, tolerance);
 		switch (connTypeFlag) {
 			// reverse second geometry
 			case CONN_FLAG_LINE_REV_LINE:
-				reverseFirst = 1;
+				reverseSecond = 1;
 				break;
 
 			// need to reverse one of the geometries
@@ -406,7 +406,7 @@ public class JGeometryUtility {
 		// the shared point is counted only once
 		int newOrdinatesLength = dimension * (geometry1.getNumPoints() + geometry2.getNumPoints() - 1);
 		double [] newOrdinates = new double[newOrdinatesLength];
-		if (reverseFirst == 0) {
+		if (reverseSecond == 0) {
 			System.arraycopy(ordinates1, 0, newOrdinates, 0, ordinates1.length);
 			System.arraycopy(ordinates2, dimension, newOrdinates, ordinates1.length, 
 					ordinates2.length - dimension);

@@ -303,7 +303,7 @@ class Bfs {
                                Node initialNode, Link initialLink, int initialDepth,
                                NetworkConstraint _networkConstraint, boolean addFirst, int _budget)
   {
-    NetworkConstraint [] networkConstraintArray = (NetworkConstraint [])null;
+    NetworkConstraint [] networkConstraintArray = null;
 
     if(_networkConstraint != null){
       networkConstraintArray = new NetworkConstraint[1];
@@ -470,7 +470,7 @@ class Bfs {
 
             for(int nk = 0; nk < _networkConstraint.length; nk++){
 
-             NetworkConstraint nCons = (NetworkConstraint)_networkConstraint[nk];
+             NetworkConstraint nCons = _networkConstraint[nk];
 
 
               if(nCons != null){

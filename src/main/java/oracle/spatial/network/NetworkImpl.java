@@ -284,7 +284,7 @@ class NetworkImpl implements Network, Cloneable {
       int[] nodeHierarchy  = getNodeHierarchyLevelArray();
 
       for (int i = 0; i < nodeHierarchy.length; i++) {
-	HashMap levelMap = (HashMap)getNodeMap(nodeHierarchy[i]);
+	HashMap levelMap = getNodeMap(nodeHierarchy[i]);
 
 	if (levelMap != null)
 	  noOfNodes += levelMap.size();
@@ -1341,7 +1341,7 @@ class NetworkImpl implements Network, Cloneable {
     Path[] paths = getPathArray();
     if (paths != null) {
         for (int i = 0; i< paths.length; i++) {
-          Path path= (Path)paths[i];
+          Path path= paths[i];
           if (path != null && path.contains(link)) {
           if (containsPath(path.getID())) {
             deletePath(path);
@@ -1418,7 +1418,7 @@ class NetworkImpl implements Network, Cloneable {
     SubPath[] subPaths = getSubPathArray();
     if (subPaths != null) {
       for (int i = 0; i< subPaths.length; i++) {
-        SubPath subPath= (SubPath)subPaths[i];
+        SubPath subPath= subPaths[i];
         if (subPath != null && (subPath.getReferencePath() == path)) {
           if (containsSubPath(subPath.getID())) {
             deleteSubPath(subPath);
@@ -2674,9 +2674,9 @@ class NetworkImpl implements Network, Cloneable {
 		// Setup referenceLink
 		((LinkImpl)startLink).setReferenceLink(link);
 		((LinkImpl)startLink).setStartPercentage(0.0);
-		((LinkImpl)startLink).setEndPercentage(position * 1.0);
+		((LinkImpl)startLink).setEndPercentage(position);
 		((LinkImpl)endLink).setReferenceLink(link);
-		((LinkImpl)endLink).setStartPercentage(position * 1.0);
+		((LinkImpl)endLink).setStartPercentage(position);
 		((LinkImpl)endLink).setEndPercentage(1.0);
 
 		if (isTemporay) {
@@ -2741,7 +2741,7 @@ class NetworkImpl implements Network, Cloneable {
 
 		// Setup referenceLink / percentage
 		((NodeImpl)node).setReferenceLink(link);
-		((NodeImpl)node).setPercentage(position * 1.0);
+		((NodeImpl)node).setPercentage(position);
 		addLinks(link, node, position, isTemporary);
 
 		return node;
@@ -3360,7 +3360,7 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 	   
 	   while (pathIt.hasNext()) {
 		   Path path = (Path) pathIt.next();
-		   Node startNode = (Node )path.getStartNode();
+		   Node startNode = path.getStartNode();
 		   if (startNode.getPartitionID() == partitionID)
 			   paths.add(path);
 	   }
@@ -3450,7 +3450,7 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 
   private boolean containsNode(Node n) {
     Collection values = p_nodeMap.values();
-    Integer ID = (Integer)n.getID();
+    Integer ID = n.getID();
 
     for (Iterator it=values.iterator(); it.hasNext();) {
       HashMap levelMap = (HashMap)it.next();
@@ -3464,7 +3464,7 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 
   private boolean containsLink(Link l) {
     Collection values = p_linkMap.values();
-    Integer ID = (Integer)l.getID();
+    Integer ID = l.getID();
 
     for (Iterator it=values.iterator(); it.hasNext();) {
       HashMap levelMap = (HashMap)it.next();
@@ -3540,7 +3540,7 @@ public void deleteNetwork(Network network) throws NetworkDataException {
 
     network.setUserData(p_userData);
     
-    return (Object) network;
+    return network;
   }
 
   public Network intersectNetwork(Network network) throws NetworkDataException {

@@ -603,7 +603,7 @@ public class LODNetworkManager
       if (foundCP != null)
          cpToPut = (CachingPolicy)foundCP.clone();
       else
-         cpToPut = (CachingPolicy)new CachingPolicy();
+         cpToPut = new CachingPolicy();
       cps[i] = cpToPut;
     }
     return cps;

@@ -102,7 +102,7 @@ public class BinaryHeap<E extends Comparable> implements
   public void setElementAtIndex(int aIndex, E aElem) {
     heap[aIndex] = aElem;
     if (indexKeeper != null && aElem != null) {
-      indexKeeper.setIndex((E)aElem, aIndex);
+      indexKeeper.setIndex(aElem, aIndex);
     }
   }
 
@@ -147,7 +147,7 @@ public class BinaryHeap<E extends Comparable> implements
       int child = current * 2;
       while (child <= size) {
           if (child < size &&
-              ((Comparable)heap[child + 1]).compareTo((Comparable)heap[child]) < 0)
+              ((Comparable)heap[child + 1]).compareTo(heap[child]) < 0)
               child++;
           if (((Comparable)heap[child]).compareTo(aElem) < 0){
             setElementAtIndex(current, (E)heap[child]);

@@ -39,7 +39,7 @@ public class JGeometryUtility {
 	/**
 	 * Geometry encoding factor. 
 	 */
-	private static final double GEOMETRY_ENCODING_FACTOR = (double) 1000000.0;
+	private static final double GEOMETRY_ENCODING_FACTOR = 1000000.0;
 	
 	/**
 	 * Number of digits to convert double to integer to be stored in the database.

@@ -77,7 +77,6 @@ class Bfs {
     int sId = 0;
     List oIds = new LinkedList();
     oIds.add(_originNode);
-    int _maxHopCount = 0;
     markNode(nodeSet, oIds, (Node)null, true, _originNode, null, sId, _networkConstraint, false, _budget);
     nodeSet.remove(_originNode);
     if(nodeSet != null && nodeSet.size() > 0)
@@ -93,7 +92,6 @@ class Bfs {
     int sId = 0;
     List oIds = new LinkedList();
     oIds.add(_originNode);
-    int _maxHopCount = 0;
     markNode(nodeSet, oIds, (Node)null, true, _originNode, null,
              sId, _networkConstraint, false, _budget);
     nodeSet.remove(_originNode);
@@ -345,8 +343,6 @@ class Bfs {
     double c_duration = initialNode.getDuration();
 
 
-    double t_cost = 0.0;
-    double t_duration = 0.0;
 
     depthMapping.put(initialNode.getID(), c_depth);
     costMapping.put(initialNode.getID(), c_cost);
@@ -354,7 +350,6 @@ class Bfs {
 
 
 
-    ((Node) openNodes.get(0)).getNetwork().isDirected();
 
     AnalysisInfoImpl aInfo = null;
 

@@ -56,7 +56,6 @@ class FlowNetwork
 
 
         Random rand = new Random(System.currentTimeMillis());
-        Integer netSuffix = null;
         int tmp = rand.nextInt();
         tmp %=10000;
         pNetwork = NetworkFactory.createLogicalNetwork(
@@ -322,11 +321,6 @@ class FlowNetwork
         // update node status in active node list and node map structure
         fromFlowNode.addExcess( -push);
 
-        if(fromFlowNode.getExcess() <0)
-        {
-         int ii=1;
-        }
-
         if (0 == fromFlowNode.getExcess())
         {
           pActiveNdList.remove(fromFlowNode);
@@ -334,11 +328,6 @@ class FlowNetwork
 
 
         toFlowNode.addExcess( push);
-
-        if(toFlowNode.getExcess() <0)
-        {
-         int jj=1;
-        }
 
         if (-1 == pActiveNdList.indexOf(toFlowNode) &&
             pSinkId != toFlowNode.getId().intValue() &&
@@ -397,7 +386,6 @@ class FlowNetwork
       for (int i=0; i< nodes.length; ++i)
       {
           Node node = nodes[i];
-          Link[] links = node.getIncidentLinks();
           flowNode = new FlowNode(node);
           Integer intId = node.getID();
           pNodeMap.put( intId, flowNode);

@@ -2337,7 +2337,6 @@ class NetworkImpl implements Network, Cloneable {
   public void findInOutLinks() {
     new NDMTimer();
 
-    getNodeArray();
     Link links[] = getLinkArray();
 
     HashMap inLinksMap = new HashMap();
@@ -2403,7 +2402,6 @@ class NetworkImpl implements Network, Cloneable {
   }
 
   private void findInLinks() {
-    getNodeArray();
     Link links[] = getLinkArray();
 
     HashMap inLinksMap = new HashMap();
@@ -2443,7 +2441,6 @@ class NetworkImpl implements Network, Cloneable {
   }
 
   private void findOutLinks() {
-      getNodeArray();
       Link links[] = getLinkArray();
 
       HashMap outLinksMap = new HashMap();

@@ -225,9 +225,8 @@ public class ShortArrayList{
    */
   public void trimToSize() {
     if (size < elementData.length) {
-      short [] old = elementData;
       if (size > 0) {
-        elementData = clipCopyOf(old,size);
+        elementData = clipCopyOf(elementData,size);
       } else {
         elementData = EMPTY_ELEMENTDATA;
       }

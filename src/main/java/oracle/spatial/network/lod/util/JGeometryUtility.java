@@ -1566,7 +1566,6 @@ public class JGeometryUtility {
 		int srid = line.getSRID();
 
 		JGeometry result = null;
-		long ts = 0;
 		try {
 			double originUnitInDegree = 0.005; // rough estimation
 			
@@ -1700,8 +1699,7 @@ public class JGeometryUtility {
 		double [] ocoords = oGeom.getOrdinatesArray();
 		int nCoordCnt = ocoords.length;
 		int nHalfCnt = nCoordCnt>>1;
-		int n3Half = nHalfCnt;			
-		for (int i=0; i<n3Half; i+=2) {
+		for (int i=0; i<nHalfCnt; i+=2) {
 			// swap head & tail
 			double temp = ocoords[i];
 			ocoords[i] = ocoords[nCoordCnt-2-i];
@@ -2062,7 +2060,6 @@ public class JGeometryUtility {
 	 * @return encoded double byte array
 	 */
 	public static byte [][] encodePolylineDoubleByteArray(int [] intArray) throws Exception {
-		StringBuffer encodeLat = new StringBuffer(), encodeLng = new StringBuffer();
 		int prevLat = 0, prevLng = 0;
 		ByteArrayList latByteList = new ByteArrayList();
 		ByteArrayList lonByteList = new ByteArrayList();

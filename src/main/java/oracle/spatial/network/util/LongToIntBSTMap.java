@@ -108,6 +108,6 @@ public class LongToIntBSTMap {
 				end = position - 1;
 			}
 		}
-		return Integer.MIN_VALUE;
+		return ReservedValues.INVALID_INT_VALUE;
 	}
 }

@@ -245,7 +245,7 @@ public class LongToIntHashMap
             }
         }
         addEntry(key, value, index);
-        return Integer.MIN_VALUE;
+        return ReservedValues.INVALID_INT_VALUE;
     }
 
     /**
@@ -321,7 +321,7 @@ public class LongToIntHashMap
                 return e.value;
             }
         }
-        return Integer.MIN_VALUE;
+        return ReservedValues.INVALID_INT_VALUE;
     }
 
     /**
@@ -355,7 +355,7 @@ public class LongToIntHashMap
                 return e.value;
             }
         }
-        return Integer.MIN_VALUE;
+        return ReservedValues.INVALID_INT_VALUE;
     }
 
     /**

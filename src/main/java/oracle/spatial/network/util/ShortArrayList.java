@@ -43,7 +43,7 @@ public class ShortArrayList{
    * the capacity to MAX_ARRAY_SIZE if it is too large,
    * or the empty version if the capacity is 0
    * @param initialCapacity the initial capacity of the List
-   * @trigger IllegalArgumentException if capacity is < 0 
+   * @throws IllegalArgumentException if capacity is < 0 
    */
   public ShortArrayList(int initialCapacity) {
     super();

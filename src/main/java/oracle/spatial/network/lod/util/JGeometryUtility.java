@@ -1825,7 +1825,7 @@ public class JGeometryUtility {
 	public static byte [] compressPolyline(double [] doubleArray) { 
 		byte [] compressedData = null;
 		try {
-			compressedData = encodePolyline(doubleArray, 6);
+			compressedData = encodePolyline(doubleArray, NUM_DIGITS);
 		} catch (Exception ex) {
 			logger.error("compressPolyline failed for " + doubleArrayToString(doubleArray));
 			logger.error(ex);
@@ -1861,7 +1861,7 @@ public class JGeometryUtility {
 	public static byte [][] compressPolylineDoubleByteArray(double [] doubleArray) { 
 		byte [][] compressedData = null;
 		try {
-			compressedData = encodePolylineDoubleByteArray(doubleArray, 6);
+			compressedData = encodePolylineDoubleByteArray(doubleArray, NUM_DIGITS);
 		} catch (Exception ex) {
 			logger.error("compressPolyline failes for " + doubleArrayToString(doubleArray));
 			logger.error(ex);
@@ -1910,7 +1910,7 @@ public class JGeometryUtility {
 	public static double [] decompressPolyline(byte [] compressedArray1, byte [] compressedArray2) {
 		double [] decompressedData = null;
 		try {
-			decompressedData = decodePolyline(compressedArray1, compressedArray2, 6);
+			decompressedData = decodePolyline(compressedArray1, compressedArray2, NUM_DIGITS);
 		} catch (Exception ex) {
 			logger.error(ex);
 		}
@@ -1929,7 +1929,7 @@ public class JGeometryUtility {
 	public static double [] decompressPolyline(byte [] compressedArray) {
 		double [] decompressedData = null;
 		try {
-			decompressedData = decodePolyline(compressedArray, 6);
+			decompressedData = decodePolyline(compressedArray, NUM_DIGITS);
 		} catch (Exception ex) {
 			logger.error(ex);
 		}
